@@ -1,0 +1,32 @@
+package game.model;
+
+/**
+ * One method per recorded event, matching the codes in RYRecCmds.
+ */
+public interface RYRecorder { 
+
+	void callTelega( int logic );
+
+	void semafor( RYTrack trk, boolean up_red );
+
+	void dirSwitch( RYDir dir );
+
+	void newTrain( int type );
+
+	void nrAdd( int nr );
+
+	void nrDel( int nr );
+
+	void nrBlink();
+
+	void nrApply();
+
+	void onBtns();
+
+	void onMode();
+
+	void dbgChk();
+
+	void modelTick();
+
+}
