@@ -240,7 +240,7 @@ public static StringBuffer mLog = new StringBuffer();
 				context.getResources().getString(R.string.demo_item_1)								
 				};
 		
-		List<Map> items = new ArrayList<Map>();
+		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < strings.length; i++) {
 			HashMap<String, Object> m = new HashMap<String, Object>();
 			m.put("title", strings[i]);

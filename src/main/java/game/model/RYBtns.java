@@ -217,7 +217,7 @@ public class RYBtns {
 	}
 
 	public RYModel m_Model;
-	public Vector m_Btns = new Vector();
+	public Vector<Btn> m_Btns = new Vector<Btn>();
 	public Btn m_Cur, m_Hlt, m_Result;
 	public int m_ResultIdx;
 	public RYView m_View;

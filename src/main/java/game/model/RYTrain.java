@@ -25,6 +25,7 @@ public class RYTrain implements RYConst
   public  double  m_SpeedMax;   ///< Максимальная скорость, пикселей за тик.
   public double m_SpeedIncr;
   public  boolean m_IsTurned;   ///< Как-то повернут, не важно что это означает 
+  public  boolean m__IsCrash;   ///< Set by RYCrashCheck while it looks for crashed trains.
   public  int     m_Ticks_WaitTurnOnStation; ///< Сколько тиков осталось ждать на станции m_TurnStationIdx.
   public  int     m_TurnStationIdx; ///< На этой станции мы стоим m_Ticks_WaitTurnOnStation тиков, а потом отправляемся от неё заново.
   public  int     m_XFlags;         ///< Игровые флаги
