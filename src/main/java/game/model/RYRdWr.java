@@ -30,7 +30,7 @@ public class RYRdWr implements RYConst {
 
 	static public void write( final RYModel model, final DataOutputStream out ) throws Exception {
 		out.writeInt( m_Version );
-		// Money is saved as m_USD + m_AddUSD and restored into m_USD alone.
+		// Money is saved as m_USD + m_AddUSD; read1 restores that total into m_USD and clears m_AddUSD.
 		out.writeInt( model.m_USD + model.m_AddUSD );
 		out.writeInt( (int)(model.m_Counter / model.m_Vals.get_Tick_Year()) ); // year, not stored in model
 		out.writeInt( model.m_Difficulty );
@@ -103,6 +103,7 @@ public class RYRdWr implements RYConst {
 	static public void read1( final RYModel model, final DataInputStream inp ) throws Exception {
 		model.m_BgUpdated = false;
 		model.m_USD = inp.readInt();
+		model.m_AddUSD = 0;
 		// The year written by write() is skipped because the model does not keep it.
 		inp.readInt();
 		model.m_Difficulty = inp.readInt();
