@@ -2,6 +2,7 @@ package game.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,14 @@ import android.widget.TextView;
 import com.o0.game.railroad.app.R;
 
 import game.Host;
+import game.ProcessMemoryShadow;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +78,6 @@ public class PrefsTest {
 		ListView lv = p.getListView();
 		int pos = lv.getPositionForView(row);
 		lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
-		host.frames(1);
 	}
 
 	private void slide(PrefsActivity p, String key, int value) {
@@ -91,6 +93,7 @@ public class PrefsTest {
 		assertTrue(difficulty.isEnabled());
 		assertEquals(p.getString(R.string.dlg_difficulty_btn_2), difficulty.getSummary()); // stored default "1"
 		click(p, "difficulty");
+		host.frames(1);
 		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		choices.performItemClick(choices.getChildAt(0), 0, 0);
 		host.frames(1);
@@ -104,6 +107,13 @@ public class PrefsTest {
 		Field f = LevelsActivity.class.getDeclaredField("mPlayer");
 		f.setAccessible(true);
 		assertEquals(0.64f, shadowOf((MediaPlayer) f.get(host.front())).getLeftVolume(), 1e-4);
+
+		host.front().findViewById(R.id.btnPrefs).performClick();
+		host.frames(2);
+		click((PrefsActivity) host.front(), "music");
+		host.front().onBackPressed();
+		host.frames(2);
+		assertNull(f.get(host.front())); // no tune
 	}
 
 	@Test
@@ -130,5 +140,37 @@ public class PrefsTest {
 		assertFalse(App.inst.m_Lio.m_IsSound);
 		assertTrue(App.inst.m_Lio.m_ShowMouse);
 		assertEquals(20, App.inst.m_Lio.m_RefreshDelay);
+	}
+
+	@Test
+	public void resetHintsShowsTheStartHintAgain() {
+		startGame(R.id.btnDiff2);
+		Dialog first = ShadowDialog.getLatestDialog();
+		PrefsActivity p = openFromGameMenu();
+		click(p, "reset_hints");
+		p.onBackPressed();
+		host.frames(5);
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertTrue(hint != first && hint.isShowing());
+	}
+
+	@Test
+	@Config(shadows = ProcessMemoryShadow.class)
+	public void aboutShowsNameVersionBuildAndPackageAndATapTheMemory() {
+		PrefsActivity p = openFromList();
+		String about = p.findPreference("pref_about").getSummary().toString();
+		assertTrue(about, about.startsWith(p.getString(R.string.app_name) + " v" + App.getVersion() + "\nBuild: "));
+		assertTrue(about, about.endsWith("\n" + p.getPackageName()));
+		click(p, "pref_about");
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("getTotalPss(): "));
+	}
+
+	@Test
+	public void linkOpensTheBrowser() {
+		PrefsActivity p = openFromList();
+		click(p, "pref_facebook");
+		Intent browser = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https", browser.getData().getScheme());
 	}
 }
