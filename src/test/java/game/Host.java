@@ -102,6 +102,8 @@ public class Host {
 
 	private void start(Intent intent) {
 		Class<? extends Activity> cls;
+		if (intent.getComponent() == null)
+			return; // an outside app (a browser, a store): the device would open it elsewhere
 		try {
 			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		} catch (ClassNotFoundException e) {
