@@ -67,6 +67,35 @@ public class Flow {
 			if (d.isShowing()) d.cancel();
 	}
 
+	/** Closes the hint balloons showing, as a touch outside does. */
+	public static void closeBalloons() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(R.id.webView) != null) d.cancel();
+	}
+
+	/** Runs the game, closing hint balloons, until another dialog shows; returns it. */
+	public static Dialog runUntilDialog(Host host, int maxFrames) {
+		for (int i = 0; i < maxFrames; i++) {
+			host.frames(1);
+			closeBalloons();
+			Dialog d = dialog();
+			if (d != null) return d;
+		}
+		throw new AssertionError("no dialog in " + maxFrames + " frames");
+	}
+
+	/**
+	 * From the level list with nothing played: Play, "normal" in the difficulty dialog, then the
+	 * splash and level 0 with its start balloon closed.
+	 */
+	public static void startFirstLevel(Host host) {
+		host.front().findViewById(R.id.btnPlay).performClick();
+		dialog().findViewById(R.id.btnDiff2).performClick();
+		host.frames(3);
+		closeBalloons();
+		host.frames(1);
+	}
+
 	/** The class of the next activity the app asked for, without starting it. */
 	public static Class<?> nextStarted() throws ClassNotFoundException {
 		Intent i = shadowOf(Host.app()).peekNextStartedActivity();
@@ -113,6 +142,14 @@ public class Flow {
 		}
 		find(d.getWindow().getDecorView(), EditText.class).get(0).setText(code);
 		click(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** The texts a dialog shows. */
+	public static List<String> texts(Dialog d) {
+		List<String> out = new ArrayList<>();
+		for (TextView t : find(d.getWindow().getDecorView(), TextView.class))
+			out.add(t.getText().toString());
+		return out;
 	}
 
 	public static <T extends View> List<T> find(View v, Class<T> cls) {
