@@ -182,6 +182,19 @@ public class Game {
 		tap(x, y);
 	}
 
+	/** The player of a sound the game has asked for ("snd_" + name), or null if none was made. */
+	public static android.media.MediaPlayer sound(String name) {
+		java.util.Map<String, ?> sounds = org.robolectric.util.ReflectionHelpers.getField(lio().m_RYPainter, "m_Sounds");
+		Object p = sounds.get("snd_" + name);
+		return p == null ? null : ((game.base1.SndPlayer) p).m_Player;
+	}
+
+	/** A preference as the preferences screen writes it; the screen's onStop re-reads them. */
+	public static void pref(String key, boolean on) {
+		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean(key, on).commit();
+		lio().checkPrefs();
+	}
+
 	/** Money with what is still to be booked. */
 	public static int money() {
 		return model().m_USD + model().m_AddUSD;
