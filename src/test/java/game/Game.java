@@ -1,6 +1,5 @@
 package game;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -53,9 +52,12 @@ public class Game {
 	public static final String[] HINTS = { "start", "pause_info", "train_ready", "train_run", "crazy1_train",
 			"crazy2_train", "crash", "build_rail_mode", "build_rail_drag" };
 
-	/** Launch, close the intro to the level list, and wait for it. */
+	/** Launch (unless the app is up), close the intro to the level list, and wait for it. */
 	public LevelsActivity levels() {
-		host.launch();
+		if (host.front() instanceof LevelsActivity)
+			return (LevelsActivity) host.front();
+		if (host.front() == null)
+			host.launch();
 		host.front().findViewById(R.id.buttonDemoClose).performClick();
 		host.frames(2);
 		return (LevelsActivity) host.front();

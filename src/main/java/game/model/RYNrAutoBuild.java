@@ -29,7 +29,7 @@ public class RYNrAutoBuild
   * 0 while running. 1 means stop but keep the best path found. 2 means leaving the mode, so the
   * result is dropped. RYNrMode sets it.
   */
- public int     m_Break;
+ public volatile int m_Break;
  public boolean m__OK;
  /**
   * Only candidate paths of at most this many tracks, the grid width, are copied into
