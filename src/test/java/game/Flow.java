@@ -89,11 +89,16 @@ public class Flow {
 	 * splash and level 0 with its start balloon closed.
 	 */
 	public static void startFirstLevel(Host host) {
-		host.front().findViewById(R.id.btnPlay).performClick();
-		dialog().findViewById(R.id.btnDiff2).performClick();
-		host.frames(3);
+		play(host, R.id.btnDiff2);
 		closeBalloons();
 		host.frames(1);
+	}
+
+	/** From the level list with nothing played: Play, a difficulty button, then the splash and level 0. */
+	public static void play(Host host, int difficultyButton) {
+		host.front().findViewById(R.id.btnPlay).performClick();
+		dialog().findViewById(difficultyButton).performClick();
+		host.frames(3);
 	}
 
 	/** The class of the next activity the app asked for, without starting it. */

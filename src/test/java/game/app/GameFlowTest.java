@@ -89,9 +89,7 @@ public class GameFlowTest {
 	@Test
 	public void leavingKeepsAQuickSaveThatPlayResumesWithTheMoneySaved() throws Exception {
 		Flow.toLevels(host);
-		host.front().findViewById(R.id.btnPlay).performClick();
-		Flow.dialog().findViewById(R.id.btnDiff2).performClick();
-		host.frames(3);
+		Flow.play(host, R.id.btnDiff2);
 		// the start balloon took the focus, and the game was saved
 		assertTrue(Flow.dialog() != null && App.inst.m_Lio.doesSaveExist());
 		Flow.closeBalloons();

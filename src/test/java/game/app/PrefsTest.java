@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.o0.game.railroad.app.R;
 
+import game.Flow;
 import game.Host;
 import game.ProcessMemoryShadow;
 
@@ -46,13 +47,8 @@ public class PrefsTest {
 
 	/** Levels list, Play and the given difficulty button; the "start" hint is closed. */
 	private void startGame(int difficultyButton) {
-		host.launch();
-		host.front().findViewById(R.id.buttonDemoClose).performClick();
-		host.frames(2);
-		host.front().findViewById(R.id.btnPlay).performClick();
-		host.frames(2);
-		ShadowDialog.getLatestDialog().findViewById(difficultyButton).performClick();
-		host.frames(2);
+		Flow.toLevels(host);
+		Flow.play(host, difficultyButton);
 		ShadowDialog.getLatestDialog().cancel(); // the "start" hint
 		host.frames(2);
 	}

@@ -50,9 +50,7 @@ public class ResourcesTest {
 	@Test
 	public void hintBalloonsOpenWithTheirText() throws Exception {
 		Flow.toLevels(host);
-		host.front().findViewById(R.id.btnPlay).performClick();
-		Flow.dialog().findViewById(R.id.btnDiff2).performClick();
-		host.frames(3);
+		Flow.play(host, R.id.btnDiff2);
 		assertBalloon(R.string.ballon_start);
 		Flow.closeBalloons();
 		host.frames(1);
