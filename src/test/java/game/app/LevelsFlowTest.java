@@ -34,7 +34,11 @@ import org.robolectric.shadows.util.DataSource;
 public class LevelsFlowTest {
 	private final Host host = new Host();
 
-	private static String mapIdx() {
+	/** Asserts that the splash comes next and, after it, a level is being played; returns its map. */
+	private String levelAfterSplash() throws ClassNotFoundException {
+		assertEquals(SplashActivity.class, Flow.nextStarted());
+		host.frames(3);
+		assertTrue(Flow.inGame(host));
 		return App.inst.m_Lio.m_Model.m_Hints.get("MapIdx");
 	}
 
@@ -95,10 +99,7 @@ public class LevelsFlowTest {
 		a.findViewById(R.id.btnPlay).performClick();
 		Flow.dialog().findViewById(R.id.btnDiff1).performClick();
 		assertEquals("0", Prefs.difficulty.get("1"));
-		assertEquals(SplashActivity.class, Flow.nextStarted());
-		host.frames(3);
-		assertTrue(Flow.inGame(host));
-		assertEquals("0", mapIdx());
+		assertEquals("0", levelAfterSplash());
 		assertEquals(0, App.inst.m_Lio.m_Model.m_Difficulty);
 	}
 
@@ -112,10 +113,7 @@ public class LevelsFlowTest {
 
 		Flow.levelButtons(a).get(1).performClick();
 		assertNull(Flow.dialog());
-		assertEquals(SplashActivity.class, Flow.nextStarted());
-		host.frames(3);
-		assertTrue(Flow.inGame(host));
-		assertEquals("1", mapIdx());
+		assertEquals("1", levelAfterSplash());
 		Flow.closeDialogs();
 		host.frames(1);
 		Flow.tapGameButton(host, "btn_go");
@@ -134,20 +132,14 @@ public class LevelsFlowTest {
 		assertNull(Flow.nextStarted());
 
 		a.findViewById(R.id.btnPlay).performClick();
-		assertEquals(SplashActivity.class, Flow.nextStarted());
-		host.frames(3);
-		assertTrue(Flow.inGame(host));
-		assertEquals("1", mapIdx());
+		assertEquals("1", levelAfterSplash());
 		assertEquals(played, App.inst.m_Lio.m_Model.m_Counter);
 		host.front().onBackPressed();
 		host.frames(3);
 
 		Flow.levelButtons(host.front()).get(1).performClick();
 		Flow.click(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(SplashActivity.class, Flow.nextStarted());
-		host.frames(3);
-		assertTrue(Flow.inGame(host));
-		assertEquals("1", mapIdx());
+		assertEquals("1", levelAfterSplash());
 		assertEquals(0, App.inst.m_Lio.m_Model.m_Counter);
 	}
 
