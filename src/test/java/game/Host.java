@@ -72,6 +72,16 @@ public class Host {
 		frames((int) (s * 1000 / FRAME_MS));
 	}
 
+	/** The user leaves the app for a while, as with the home button, and comes back to it. */
+	public void awayAndBack() {
+		ActivityController<? extends Activity> c = mStack.get(mStack.size() - 1);
+		focus(false);
+		c.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		c.restart().start().resume();
+		frames(2);
+	}
+
 	/** Starts what the app asked for, ends what it finished, and sets the focus. */
 	private void follow() {
 		boolean changed = true;

@@ -102,6 +102,7 @@ public class App extends Application {
 			ZipFile zf = new ZipFile(ai.sourceDir);
 			ZipEntry ze = zf.getEntry("classes.dex");
 			long time = ze.getTime();
+			zf.close();
 			date = new java.util.Date(time);
 		} catch (Exception e) {
 			date = new java.util.Date(0);

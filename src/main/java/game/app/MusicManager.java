@@ -118,6 +118,7 @@ public class MusicManager
 				// resource stream.
 				FileInputStream fis = new FileInputStream(tmpFile);
 				m_Player.setDataSource(fis.getFD());
+				fis.close(); // the player keeps its own copy of the descriptor
 				m_Player.prepare();
 			}
 			catch (IOException e)

@@ -35,11 +35,15 @@ public class SplashActivity extends Activity {
         public void onAdLoaded() {
             // The ad is shown as soon as it loads. The wait screen stays up until loading succeeds
             // or fails.
-            mInterstitial.show();
+            // Not after back has closed the splash: the close listener has already run then.
+            if (!isFinishing())
+                mInterstitial.show();
         }
 
         @Override
         public void onAdFailedToLoad(int i) {
+            if (isFinishing())
+                return; // back has already closed the splash and run the listener
             // finish() only schedules closing, so the listener still runs in this same call.
             finish();
             if (mOnCloseListener != null)

@@ -426,6 +426,7 @@ public class Lio {
 								scen.read(dis);
 							}
 					}
+					dis.close();
 				}
 			}
 			catch(Exception e){}
@@ -747,6 +748,9 @@ public class Lio {
 		public void gmAct_onPause()
 		{
 			m_IsGAPaused = true;
+			// The music is paused here whatever the pause state, so the state goes back to unknown
+			// and the first focused tick after the return resumes it if the game runs.
+			m_GamePauseState = -1;
 			App.inst.m_MusicManager.pause();
 			saveOnLeave();
 		}

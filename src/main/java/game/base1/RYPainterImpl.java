@@ -73,6 +73,8 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 			m_BgDrawable = getContext().getResources().getDrawable(drawableIdByName(my_prefix));
 		}
 		catch (Exception e) { 
+			// No background of its own: drawBg fills grey rather than keep the last map's.
+			m_BgDrawable = null;
 			e.printStackTrace();
 		}		
 		m_Colors.m_RailC = colorByName(my_prefix+"_rail");
@@ -333,9 +335,10 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 			int r_id = drawableIdByName(iname);
 			Drawable drawable = getContext().getResources().getDrawable(r_id);			
 			// Only a bitmap cached under the plain name is measured directly; otherwise the size
-			// is the scaled intrinsic size.
-			xy[0] = m_Model.m_View.scale(drawable.getIntrinsicWidth());
-			xy[1] = m_Model.m_View.scale(drawable.getIntrinsicHeight());
+			// is the intrinsic size, scaled unless the name starts with "n_", as in drawImg.
+			boolean ok_scale = !iname.startsWith("n_");
+			xy[0] = ok_scale ? m_Model.m_View.scale(drawable.getIntrinsicWidth()) : drawable.getIntrinsicWidth();
+			xy[1] = ok_scale ? m_Model.m_View.scale(drawable.getIntrinsicHeight()) : drawable.getIntrinsicHeight();
 		}
 		else {
 			xy[0] = bitmap.getWidth();
@@ -616,6 +619,7 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 		    	while (st.hasMoreTokens())
 				{	
 		    		text = st.nextToken().trim();
+					if (text.length() == 0) continue; // a line of only spaces or tabs
 					char ch =text.charAt(0);
 					if ((ch>='a' && ch<='z') || (ch >='A' && ch<='Z'))
 					{ 

@@ -692,6 +692,8 @@ public class RYCrashCheck implements RYConst
 	 */
 	private void add4obj(Vector<Object[]> v,RYTrain train1,RYTrain train2,RYTrack tr1,RYTrack tr2)
 	{
+		if(train1.m__IsCrash || train2.m__IsCrash)
+			return;
 		Object[] a = new Object[]{train1,train2,tr1,tr2};
 		v.add(a);
 		

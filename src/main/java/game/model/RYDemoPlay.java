@@ -21,7 +21,7 @@ System.out.println("RYDemoPlay.start() BGN =====================================
    //- prolog
    int len = m_Inp.readShort();
    byte[] bytes = new byte[len];
-   m_Inp.read(bytes);
+   m_Inp.readFully(bytes);
    ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
    RYRdWr.read(m_Model, new DataInputStream(bais));
    // The seed is restored after the snapshot so replay draws the same random numbers as the

@@ -243,7 +243,11 @@ public class RYNrAutoBuild
   RYTrack b[] = new RYTrack[m_Bld_TracksOk.size()]; m_Bld_TracksOk.toArray(b); RYTrack track;
 
   // Tracks that exist or are already queued are skipped. The rest are queued so apply charges for
-  // them and DEL or onLeave can undo them.
+  // them and DEL or onLeave can undo them. onLeave sets m_Break to 2 under the same lock, so a leave
+  // either comes before this loop, which then builds nothing, or waits until it has queued all.
+  synchronized (this)
+  {
+  if (m_Break == 2) return;
   for (i=0;i<b.length;i++)
   {
    track = b[i];
@@ -252,6 +256,7 @@ public class RYNrAutoBuild
    track.startBuild();
    m_NrMode.m_Tracks.add(track);
    m__OK = true;
+  }
   }
  }
  //========================================================================================================

@@ -91,7 +91,7 @@ public class RYNrMode extends RYIMode
 
  public void onLeave()
  { 
-   if (m_BuildWorking) m_AutoBuilder.m_Break = 2;
+   if (m_BuildWorking) synchronized (m_AutoBuilder) {m_AutoBuilder.m_Break = 2;}
    m_BuildWorking = false;
   // Undone newest first, each undo recorded by its index in m_AllTracks.
   for (int i=m_Tracks.size()-1;i>=0;i--)

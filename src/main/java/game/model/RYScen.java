@@ -178,7 +178,7 @@ public class RYScen {
                 m_GameType = in.readShort();
             }
             else if ("St_Data1".equals(key)) {
-                m_StsData = new byte[in.readByte()]; in.read(m_StsData);
+                m_StsData = new byte[in.readByte()]; in.readFully(m_StsData);
             }
             else if ("St_Years".equals(key)) {
                 m_StationsYears = new int[in.readByte()];
@@ -191,7 +191,7 @@ public class RYScen {
                 for (int i = 0; i < m_TracksData.length; i++) {
                     int len = in.readShort();
                     if (len > 0) {
-                        m_TracksData[i] = new byte[len]; in.read(m_TracksData[i]);
+                        m_TracksData[i] = new byte[len]; in.readFully(m_TracksData[i]);
                     }
                 }
             }

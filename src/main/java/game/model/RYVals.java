@@ -349,7 +349,7 @@ public class RYVals implements RYConst
             else
             {
                 m_Scen_TrksData[i] = new byte[max];
-                in.read(m_Scen_TrksData[i]);
+                in.readFully(m_Scen_TrksData[i]);
             }
         }
     }

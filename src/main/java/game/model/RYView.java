@@ -1222,6 +1222,8 @@ public class RYView implements RYConst
                 if (sw_2)
                 {
                     RYTrack sibling = trk.getSiblingTrack(trk.m_Dir2);
+                    dx = (x2 - x1) * 9 / 20;
+                    dy = (y2 - y1) * 9 / 20;
 
                     if (((trk.m_Type == 4)
                             && (sibling.m_Type == 2))

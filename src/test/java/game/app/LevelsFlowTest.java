@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -153,6 +155,31 @@ public class LevelsFlowTest {
 		host.frames(3);
 		host.front().onBackPressed();
 		assertEquals(LevelsActivity.class, Flow.nextStarted());
+	}
+
+	@Test
+	public void backOnTheSplashBeforeItsAdAnswersStartsTheLevelOnce() throws Exception {
+		int[] games = { 0 };
+		Host.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPostCreated(Activity a, Bundle b) {
+				if (a instanceof SplashActivity)
+					a.onBackPressed(); // at once, while the ad loads
+				if (a instanceof GameActivity)
+					games[0]++;
+			}
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {}
+		});
+		Flow.toLevels(host); // the intro is a GameActivity too
+		games[0] = 0;
+		Flow.play(host, R.id.btnDiff2);
+		assertTrue(Flow.inGame(host));
+		assertEquals(1, games[0]);
 	}
 
 	/** Ten buttons with the set's titles; those above the open ones locked with the lock image. */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7, job 9 (and the menu's next melody): music with the game, sounds with the setting. */
+/** Issue 7, job 9 (and the menu's next melody): music with the game, also after leaving the app, sounds with the setting. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 
@@ -67,6 +67,8 @@ public class SoundTest {
 		g.host.frames(2);
 		assertTrue(music().isPlaying());
 		assertEquals(first, melody());
+		g.host.awayAndBack();
+		assertTrue(music().isPlaying());
 
 		// at its end the next one follows, and the menu skips to the next
 		MediaPlayer p = music();

@@ -31,7 +31,7 @@ public class VFact implements VConst {
         // parent no params are set, but the sizes are still recorded.
         ViewParent parent = v.getParent();
 
-        if (parent instanceof LinearLayout) {
+        if (parent instanceof LinearLayout && !(parent instanceof TableLayout)) {
             LLP params = new LLP(width, height);
             params.weight = weight;
             v.setLayoutParams(params);
