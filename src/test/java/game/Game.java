@@ -52,6 +52,14 @@ public class Game {
 	public static final String[] HINTS = { "start", "pause_info", "train_ready", "train_run", "crazy1_train",
 			"crazy2_train", "crash", "build_rail_mode", "build_rail_drag" };
 
+	/** A new player at the fastest speed, in level 0. */
+	public static Game atLevel0() {
+		Game g = new Game();
+		fastest();
+		g.level0();
+		return g;
+	}
+
 	/** Launch (unless the app is up), close the intro to the level list, and wait for it. */
 	public LevelsActivity levels() {
 		if (host.front() instanceof LevelsActivity)

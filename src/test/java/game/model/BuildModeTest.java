@@ -30,9 +30,7 @@ public class BuildModeTest {
 
 	@Test
 	public void placeDeleteAutoStopGoAndBack() {
-		Game g = new Game();
-		Game.fastest();
-		g.level0();
+		Game g = Game.atLevel0();
 		RYModel m = Game.model();
 		RYView v = m.m_View;
 		RYNrMode nr = Game.nr();

@@ -26,9 +26,7 @@ public class PlayTest {
 
 	@Test
 	public void pauseGoTrainSemaphoreAndRepairCart() {
-		Game g = new Game();
-		Game.fastest();
-		g.level0();
+		Game g = Game.atLevel0();
 		RYModel m = Game.model();
 		RYView v = m.m_View;
 
@@ -97,9 +95,7 @@ public class PlayTest {
 
 	@Test
 	public void stationsAppearByYearAndSwitchesSteerTrains() {
-		Game g = new Game();
-		Game.fastest();
-		g.level0();
+		Game g = Game.atLevel0();
 		RYModel m = Game.model();
 		g.autoBuild();
 		assertEquals(2, m.m_StationCnt);
