@@ -7,8 +7,7 @@ public abstract class RYGameE1 extends RYGameX {
 	}
 	public boolean isNrModeEnabled() { return false; }
 	public int getStartLevelUSD() {
-		int start_usd = 50;
-		return start_usd;
+		return 50;
 	}
 	/**
 	 * Expects the gold, Crazy2 and saucer extensions to exist already.
@@ -25,28 +24,28 @@ public abstract class RYGameE1 extends RYGameX {
 		o.m_IsEnabled = false;
 
 		// saucer
-		RYExt_Saucer t_2 = (RYExt_Saucer) RYExt.findFirst(m_Model,RYExt_Saucer.class);
-		t_2.m_IsEnabled = true;
+		RYExt_Saucer saucer = (RYExt_Saucer) RYExt.findFirst(m_Model,RYExt_Saucer.class);
+		saucer.m_IsEnabled = true;
 		// The saucer starts after 30 years of ticks.
-		t_2.m_CounterFrom = year_sz*30;
+		saucer.m_CounterFrom = year_sz*30;
 
 		// Difficulty 1 and 2 try a capture more often (1/15, 1/10) and hold 3 years; otherwise
 		// 1/20 and 2 years.
 		switch (m_Model.m_Difficulty)
 		{
 			case 1:
-				t_2.m_RandVal = 15;
-				t_2.m_CounterHold = year_sz*3;
+				saucer.m_RandVal = 15;
+				saucer.m_CounterHold = year_sz*3;
 				break;
 
 			case 2:
-				t_2.m_RandVal = 10;
-				t_2.m_CounterHold = year_sz*3;
+				saucer.m_RandVal = 10;
+				saucer.m_CounterHold = year_sz*3;
 				break;
 
 			default:
-				t_2.m_RandVal = 20;
-				t_2.m_CounterHold = year_sz*2;
+				saucer.m_RandVal = 20;
+				saucer.m_CounterHold = year_sz*2;
 				break;
 		}
 	}
@@ -62,11 +61,11 @@ public abstract class RYGameE1 extends RYGameX {
 		// load
 		int[] w = m_Model.m_Painter.getSetupData(txt_tag);
 
-		// Setup data gives years per period as hard, easy, speed. Difficulty 1 uses easy, 2 uses
-		// speed, others hard, and 0 disables the event.
-		int o_hard = w[0];
-		int o_easy = w[1];
-		int o_speed = w[2];
+		// Setup data gives years per period as easy, normal, hard. Difficulty 1 uses normal, 2 uses
+		// hard, others easy, and 0 disables the event.
+		int o_easy = w[0];
+		int o_norm = w[1];
+		int o_hard = w[2];
 
 		o.m_IsEnabled = true;
 
@@ -74,24 +73,24 @@ public abstract class RYGameE1 extends RYGameX {
 
 		switch (m_Model.m_Difficulty) {
 			case 1:
-				if (o_easy == 0) {
+				if (o_norm == 0) {
 					o.m_IsEnabled = false;
 				} else {
-					o.m_Periodic.m_Period = year_sz * o_easy;
+					o.m_Periodic.m_Period = year_sz * o_norm;
 				}
 				break;
 			case 2:
-				if (o_speed == 0) {
-					o.m_IsEnabled = false;
-				} else {
-					o.m_Periodic.m_Period = year_sz * o_speed;
-				}
-				break;
-			default:
 				if (o_hard == 0) {
 					o.m_IsEnabled = false;
 				} else {
 					o.m_Periodic.m_Period = year_sz * o_hard;
+				}
+				break;
+			default:
+				if (o_easy == 0) {
+					o.m_IsEnabled = false;
+				} else {
+					o.m_Periodic.m_Period = year_sz * o_easy;
 				}
 				break;
 		}

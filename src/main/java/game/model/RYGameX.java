@@ -66,8 +66,8 @@ public abstract class RYGameX implements RYConst
 	{
 		RYVals v = m_Model.m_Vals;
 				
-		train.m_SpeedMax = v.asDbl(28);
-		train.m_SpeedIncr = v.asDbl(29);
+		train.m_SpeedMax = v.asDbl(VAL_Speed_Max);
+		train.m_SpeedIncr = v.asDbl(VAL_Speed_Incr);
 		int map_idx;
 		int num_maps;
 		try
@@ -91,9 +91,9 @@ public abstract class RYGameX implements RYConst
 				speed_mult_level = 13;
 		}
 		train.m_SpeedMax += 
-			v.asDbl(30) * m_Model.m_Random.nextInt(15) 
-				+ v.asDbl(31) * (m_Model.m_Counter / v.get_Tick_Year()) / v.get_Max_Years()
-				+ v.asDbl(32) * speed_mult_level / 10.;
+			v.asDbl(VAL_Speed_Mult_Rand) * m_Model.m_Random.nextInt(15) 
+				+ v.asDbl(VAL_Speed_Mult_Year) * (m_Model.m_Counter / v.get_Tick_Year()) / v.get_Max_Years()
+				+ v.asDbl(VAL_Speed_Mult_Level) * speed_mult_level / 10.;
 	}	
 	
 	public void checkPossibilityCrash(Vector<RYTrain> v) {}
@@ -128,7 +128,7 @@ public abstract class RYGameX implements RYConst
 	{
 		for(int i=0; i<m_Model.m_Trains.size(); i++)
 		{
-			RYTrain train = (RYTrain)m_Model.m_Trains.get(i);
+			RYTrain train = m_Model.m_Trains.get(i);
 			for(int i2=0; i2<train.m_NumTracks; i2++)
 				if (train.m_Tracks[i2] == trk)
 					return true;
@@ -169,7 +169,7 @@ public abstract class RYGameX implements RYConst
 	{
 		for(int i=0; i<m_Model.m_Trains.size(); i++)
 		{
-			RYTrain train = (RYTrain)m_Model.m_Trains.get(i);
+			RYTrain train = m_Model.m_Trains.get(i);
 			for(int i2=0; i2<train.m_NumTracks; i2++)
 				if (train.m_Tracks[i2].m_IsAlien)
 					return true;

@@ -34,18 +34,18 @@ public class RYGameX0 extends RYGameX
 		ssr.m_CounterFrom = 30 * year;
 		
 		// val4skill arguments are given in the order easy, normal, hard.
-		z.m_vals[6] = val4skill(2, 6, 10);
-		z.m_vals[25] = val4skill(4, 3, 3);
-		z.m_vals[15] = val4skill("x0_next_train_delay");
+		z.m_vals[VAL_Ticks_BuildTrack] = val4skill(2, 6, 10);
+		z.m_vals[VAL_NumCars_Over] = val4skill(4, 3, 3);
+		z.m_vals[VAL_NextTrainDelay] = val4skill("x0_next_train_delay");
 		
-		z.m_vals[34] = val4skill(15, 10, 10);
-		z.m_vals[17] = val4skill(0, 0, 0);
+		z.m_vals[VAL_Peni_Div] = val4skill(15, 10, 10);
+		z.m_vals[VAL_USD_CrashTrain] = val4skill(0, 0, 0);
 		
-		z.m_vals[16] = val4skill(2, 3, 3);
-		z.m_vals[19] = val4skill(1, 1, 2);
-		z.m_vals[18] = val4skill(1, 1, 2);
-		z.m_vals[20] = val4skill(1, 1, 2);
-		z.m_vals[21] = val4skill(0, 1, 2);
+		z.m_vals[VAL_USD_CrashWagon] = val4skill(2, 3, 3);
+		z.m_vals[VAL_USD_PayTrain] = val4skill(1, 1, 2);
+		z.m_vals[VAL_USD_PayWagon] = val4skill(1, 1, 2);
+		z.m_vals[VAL_USD_Track] = val4skill(1, 1, 2);
+		z.m_vals[VAL_USD_Telega] = val4skill(0, 1, 2);
 
 		RYExt_Periodic void_pigs = (RYExt_Periodic)RYExt.findFirst(m_Model, RYExt_EmptyPigSys.class);
 		RYExt_Periodic good_fbls = (RYExt_Periodic)RYExt.findFirst(m_Model, RYExt_GoodFireballSys.class);				
@@ -189,7 +189,7 @@ public class RYGameX0 extends RYGameX
 			return;
 		RYStation st = null;
 		if (v.size() == 1)
-			st = (RYStation)v.get(0);
+			st = v.get(0);
 		else
 			st = v.get(m_Model.m_Random.nextInt(v.size()));
 		int dst_idx = dstIdxForStation(st, n_stations);
@@ -263,9 +263,7 @@ public class RYGameX0 extends RYGameX
 		int map_idx = Integer.parseInt(m_Model.m_Hints.get("MapIdx"));
 		long year = m_Model.m_Counter / m_Model.m_Vals.get_Tick_Year();
 		// Example: map 2 after 15 elapsed years shows "2115".
-		String ret = "" + (1900 + map_idx * 100 + year);
-		
-		return ret;
+		return "" + (1900 + map_idx * 100 + year);
 	}
 	
 	public boolean canFuckTrain(RYTrain train) { return true; }

@@ -21,8 +21,8 @@ public class RYGameX1 extends RYGameE1
 	{
 		super.postInitNewLevel();
 		// The two stations after the user stations get color 9.
-		m_Model.m_Stations[userStationCnt()].m_Color = 9;
-		m_Model.m_Stations[userStationCnt() + 1].m_Color = 9;
+		m_Model.m_Stations[userStationCnt()].m_Color = StC_Game1St;
+		m_Model.m_Stations[userStationCnt() + 1].m_Color = StC_Game1St;
 		
 	}
 	public void initVals()
@@ -32,7 +32,7 @@ public class RYGameX1 extends RYGameE1
 		z.set_StYears(new int[] {0, 
 				0, 0, 0, 0, 0});
 
-		int i = (int)(z.get_Tick_Year());
+		int year_sz = (int)(z.get_Tick_Year());
 		
 		RYExt gf = RYExt.findFirst(m_Model, RYExt_GoodFireballSys.class);				
 		RYExt bf = RYExt.findFirst(m_Model, RYExt_BadFireballSys.class);				
@@ -42,11 +42,11 @@ public class RYGameX1 extends RYGameE1
 		bf.m_IsEnabled = false;
 		cr.m_IsEnabled = false;
 
-		z.m_vals[12] = 4;
-		z.m_vals[25] = 1;
-		z.m_vals[18] = 0;
-		z.m_vals[19] = 0;
-		z.m_vals[16] = 0;
+		z.m_vals[VAL_Max_Cars] = 4;
+		z.m_vals[VAL_NumCars_Over] = 1;
+		z.m_vals[VAL_USD_PayWagon] = 0;
+		z.m_vals[VAL_USD_PayTrain] = 0;
+		z.m_vals[VAL_USD_CrashWagon] = 0;
 		
 		RYExt_Periodic void_pigs = (RYExt_Periodic)RYExt.findFirst(m_Model, RYExt_EmptyPigSys.class);
 		RYExt_Periodic void_witch = (RYExt_Periodic)RYExt.findFirst(m_Model, RYExt_Witch0Sys.class);
@@ -62,7 +62,7 @@ public class RYGameX1 extends RYGameE1
 		// year and a value of 250 give 25000 / 100 = 250 ticks.
 		gold_pigs.m_Periodic.m_Period /= 100;
 
-		m_Model.m_Vals.m_vals[17] = val4skill("x1_usd_crash_train");
+		m_Model.m_Vals.m_vals[VAL_USD_CrashTrain] = val4skill("x1_usd_crash_train");
 		m_MaxTrains = val4skill("x1_max_trains");
 		gold_pigs.m_MaxGoldsOnMap = val4skill("x1_max_gold_on_map");
 		gold_pigs.m_Gold_Origin = val4skill("x1_usd_gold");
@@ -101,7 +101,7 @@ public class RYGameX1 extends RYGameE1
 		// count non-alien trains
 		int train_cnt = 0;
 		for(int i=0; i<m_Model.m_Trains.size(); i++)
-			if (!isAlien((RYTrain)(m_Model.m_Trains.get(i))))
+			if (!isAlien(m_Model.m_Trains.get(i)))
 				train_cnt++;
 
 		if (train_cnt >= m_MaxTrains)
@@ -147,9 +147,9 @@ public class RYGameX1 extends RYGameE1
 			return ret;
 		RYStation st = null;
 		if (v.size() == 1)
-			st = (RYStation)v.get(0);
+			st = v.get(0);
 		else
-			st = (RYStation)v.get(m_Model.m_Random.nextInt(v.size()));
+			st = v.get(m_Model.m_Random.nextInt(v.size()));
 		
 		if (st.isExternalTrackLocked()
 				|| st.isBackTrackLocked())
@@ -190,20 +190,20 @@ public class RYGameX1 extends RYGameE1
 	 */
 	public void runYourTrains()
 	{
-		int origin = 30;
+		int period = 30;
 		
-		if (m_Model.m_Counter % origin != 0 
+		if (m_Model.m_Counter % period != 0 
 				|| m_Model.m_Random.nextInt(3) != 1)
 			return;
 		
-		int usr_sts = m_Model.m_Vals.m_vals[13] - 2;
+		int usr_sts = m_Model.m_Vals.m_vals[VAL_Max_Stations] - 2;
 		
 		boolean found = false;
 		int dir = 0;
 		boolean telega_exists = false;
 		for(int i=0; i<m_Model.m_Trains.size(); i++)
 		{
-			RYTrain train = (RYTrain)m_Model.m_Trains.get(i);
+			RYTrain train = m_Model.m_Trains.get(i);
 			if (!isAlien(train))
 				continue;
 			
@@ -261,14 +261,14 @@ public class RYGameX1 extends RYGameE1
 		}
 		else
 		{
-			RYTrain train = new RYTrain(m_Model, usr_sts + (m_Dir ? 1 : 0), 8, 0);
+			RYTrain train = new RYTrain(m_Model, usr_sts + (m_Dir ? 1 : 0), StC_Game1Tr, 0);
 			train.m_XFlags |= F_TR_ALIEN;	
 		}
 	}
 	
 	public int userStationCnt()
 	{
-		return m_Model.m_Vals.m_vals[13] - 2;
+		return m_Model.m_Vals.m_vals[VAL_Max_Stations] - 2;
 	}
 	
 	
@@ -280,7 +280,7 @@ public class RYGameX1 extends RYGameE1
 	{
 		for(int i=0; i<v.size(); i+=2)
 		{
-			RYTrain t1 = (RYTrain)v.get(i), t2 = (RYTrain)v.get(i + 1);
+			RYTrain t1 = v.get(i), t2 = v.get(i + 1);
 			if (isAlien(t1) && isAlien(t2))
 			{
 				if (t1.m_SpeedMax > t2.m_SpeedMax)

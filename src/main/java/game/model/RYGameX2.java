@@ -30,7 +30,7 @@ public class RYGameX2 extends RYGameE1 {
 	public void postInitNewLevel() {
 		super.postInitNewLevel();
 		// Station 0 gets color 12 after the base setup has run.
-		m_Model.m_Stations[0].m_Color = 12;
+		m_Model.m_Stations[0].m_Color = StC_Game2St;
 
         // The default branch covers difficulty 0 and any unlisted value. Its zero minimum years
         // switch the crazy train off, because _initCrazy2 then returns early.
@@ -82,8 +82,8 @@ public class RYGameX2 extends RYGameE1 {
         // model before initVals runs.
         RYExt.findFirst(m_Model, RYExt_GoodFireballSys.class).m_IsEnabled = false;
         RYExt.findFirst(m_Model, RYExt_BadFireballSys.class).m_IsEnabled = false;
-        vals.m_vals[12] = 4;
-        vals.m_vals[25] = 1;
+        vals.m_vals[VAL_Max_Cars] = 4;
+        vals.m_vals[VAL_NumCars_Over] = 1;
         
         RYExt_Periodic void_pigs = (RYExt_Periodic) RYExt.findFirst(m_Model, RYExt_EmptyPigSys.class);
         RYExt_Periodic void_witch = (RYExt_Periodic) RYExt.findFirst(m_Model, RYExt_Witch0Sys.class);

@@ -20,8 +20,8 @@ public class RYGameX3 extends RYGameE1 {
 	
 	@Override
 	public void postInitNewLevel() {
-		m_Model.m_Stations[2].m_Color = 11;
-		m_Model.m_Stations[3].m_Color = 11;
+		m_Model.m_Stations[2].m_Color = StC_Game3St;
+		m_Model.m_Stations[3].m_Color = StC_Game3St;
         // The first train can start no earlier than counter 50.
         m_NextTrainTick = 50;
 	}
@@ -35,8 +35,8 @@ public class RYGameX3 extends RYGameE1 {
         RYExt.findFirst(m_Model, RYExt_GoodFireballSys.class).m_IsEnabled = false;
         RYExt.findFirst(m_Model, RYExt_BadFireballSys.class).m_IsEnabled = false;
         RYExt.findFirst(m_Model, RYExt_Crazy1.class).m_IsEnabled = false;
-        vals.m_vals[12] = 4;
-        vals.m_vals[25] = 2;
+        vals.m_vals[VAL_Max_Cars] = 4;
+        vals.m_vals[VAL_NumCars_Over] = 2;
         
         RYExt_Periodic void_pigs = (RYExt_Periodic) RYExt.findFirst(m_Model, RYExt_EmptyPigSys.class);
         RYExt_Periodic void_witch = (RYExt_Periodic) RYExt.findFirst(m_Model, RYExt_Witch0Sys.class);
@@ -49,7 +49,7 @@ public class RYGameX3 extends RYGameE1 {
         setup(witch_spd, "x3_y_witch_speed");
         gold_pigs.m_MaxGoldsOnMap = val4skill("x3_max_gold_on_map");
         gold_pigs.m_Gold_Origin = val4skill("x3_usd_gold");
-        m_Model.m_Vals.m_vals[19] = val4skill("x3_usd_train_add");
+        m_Model.m_Vals.m_vals[VAL_USD_PayTrain] = val4skill("x3_usd_train_add");
         m_MaxWhite = val4skill("x3_max_white_trains");
         m_DelayRunTrain = val4skill("x3_next_train_delay");
 	}
@@ -63,7 +63,7 @@ public class RYGameX3 extends RYGameE1 {
 	 * excluded until onNextTick assigns them a user station.
 	 */
 	public boolean canFuckTrain(RYTrain train) {
-		return !isAlien(train) && train.m_DestColorIdx != 10;
+		return !isAlien(train) && train.m_DestColorIdx != StC_Game3Tr;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class RYGameX3 extends RYGameE1 {
             	// проверка на количество поездов, для которых еще не назначена станция пользователя
 	            Vector<RYTrain> v = new Vector<RYTrain>(); 
 	            for (int i=0; i < m_Model.m_Trains.size(); i++) {
-	            	RYTrain train = (RYTrain)m_Model.m_Trains.get(i);
+	            	RYTrain train = m_Model.m_Trains.get(i);
 	            	// Trains already bound to a user station, with a destination in
 	            	// 0..userStationCnt()-1, are not counted; -1 and 10 are.
 	            	if (train.m_DestColorIdx >= 0 && train.m_DestColorIdx < userStationCnt()) {
@@ -136,7 +136,7 @@ public class RYGameX3 extends RYGameE1 {
 	            return;
 	        }
 	        for (int i=0; i < m_Model.m_Trains.size(); i++) {
-	        	RYTrain train = (RYTrain)m_Model.m_Trains.get(i);
+	        	RYTrain train = m_Model.m_Trains.get(i);
 	        	for (int trackIdx = 0; trackIdx < train.m_NumTracks; trackIdx++) {
 	        		if (train.m_Tracks[trackIdx].m_StationIdx != -1) {
 	        			return;
@@ -148,7 +148,7 @@ public class RYGameX3 extends RYGameE1 {
 	        }
 	        // The source is station 2 or 3, because userStationCnt() returns 2.
 	        int idx_src = userStationCnt() + m_Model.m_Random.nextInt(2);
-	        int idx_dst = 10;
+	        int idx_dst = StC_Game3Tr;
 	
 	        @SuppressWarnings("unused")
 			RYTrain train = new RYTrain(m_Model, idx_src, idx_dst, 0);

@@ -37,48 +37,48 @@ public class RYVals implements RYConst
         for (int i = 0; i < m_vals.length; i++)
             m_vals[i] = 0;
 
-        m_vals[26] = 8; // m_GridCx;
-        m_vals[27] = 11; // m_GridCy;
+        m_vals[VAL_GridCx] = 8;
+        m_vals[VAL_GridCy] = 11;
 
         if (scen != null)
         {
-            m_vals[33] = scen.m_GameType;
+            m_vals[VAL_Game_Type] = scen.m_GameType;
 
-            m_vals[26] = scen.m_GridCx;
-            m_vals[27] = scen.m_GridCy;
+            m_vals[VAL_GridCx] = scen.m_GridCx;
+            m_vals[VAL_GridCy] = scen.m_GridCy;
         }
 
         // Six years fill indices 0–2 only; indices 3 and 4 stay zero from the clearing.
         set_StYears(new int[]
         {   0, 0, 15, 40, 75, 90});
 
-        m_vals[14] = 100;
-        m_vals[5] =  150;
-        m_vals[13] = 6;
-        m_vals[12] = 5;
-        m_vals[34] = 6;
-        m_vals[8] = 24;
-        m_vals[9] = 100;
-        m_vals[10] = 155;
-        m_vals[11] = 30;
-        m_vals[7] = 15;
-        m_vals[28] = 2500;
-        m_vals[29] = 100;
-        m_vals[30] = 100;
-        m_vals[31] = 1500;
-        m_vals[32] = 1000;    
-        m_vals[6] =  2;
-        m_vals[25] = 4;
-        m_vals[15] = 170;
+        m_vals[VAL_Max_Years] = 100;
+        m_vals[VAL_Tick_Year] =  150;
+        m_vals[VAL_Max_Stations] = 6;
+        m_vals[VAL_Max_Cars] = 5;
+        m_vals[VAL_Peni_Div] = 6;
+        m_vals[VAL_Pts_Car] = 24;
+        m_vals[VAL_Pts_Track1] = 100;
+        m_vals[VAL_Pts_Track2] = 155;
+        m_vals[VAL_Ticks_ReadyFirstTrain] = 30;
+        m_vals[VAL_Ticks_WaitTurnOnStation] = 15;
+        m_vals[VAL_Speed_Max] = 2500;
+        m_vals[VAL_Speed_Incr] = 100;
+        m_vals[VAL_Speed_Mult_Rand] = 100;
+        m_vals[VAL_Speed_Mult_Year] = 1500;
+        m_vals[VAL_Speed_Mult_Level] = 1000;    
+        m_vals[VAL_Ticks_BuildTrack] =  2;
+        m_vals[VAL_NumCars_Over] = 4;
+        m_vals[VAL_NextTrainDelay] = 170;
 
-        m_vals[34] = 10;
+        m_vals[VAL_Peni_Div] = 10;
 
-        m_vals[16] = 2;
-        m_vals[17] = 0;
-        m_vals[18] = 1;
-        m_vals[19] = 1;
-        m_vals[20] = 1;
-        m_vals[21] = 0;
+        m_vals[VAL_USD_CrashWagon] = 2;
+        m_vals[VAL_USD_CrashTrain] = 0;
+        m_vals[VAL_USD_PayWagon] = 1;
+        m_vals[VAL_USD_PayTrain] = 1;
+        m_vals[VAL_USD_Track] = 1;
+        m_vals[VAL_USD_Telega] = 0;
 
         // Runs after the defaults so it can override them, and before scenario tracks and years so
         // the scenario wins.
@@ -128,7 +128,7 @@ public class RYVals implements RYConst
                 {   0, 0, 0, 0, 80, 90});
             }
 
-            m_vals[6] = 1;
+            m_vals[VAL_Ticks_BuildTrack] = 1;
 
             RYExt_Saucer ssr = (RYExt_Saucer) RYExt.findFirst(m_Model, RYExt_Saucer.class);
             if (ssr.m_IsEnabled)
@@ -191,8 +191,8 @@ public class RYVals implements RYConst
         if (train.m_TrainType == 1)
         {
             // With defaults 2500 and 100 this gives 2.5 and 0.1.
-            train.m_SpeedMax = asDbl(28);
-            train.m_SpeedIncr = asDbl(29);
+            train.m_SpeedMax = asDbl(VAL_Speed_Max);
+            train.m_SpeedIncr = asDbl(VAL_Speed_Incr);
             train.m_NumCars = 1;
             train.m_CarType = new int[1];
             train.m_CarType[0] = 0;
@@ -203,7 +203,7 @@ public class RYVals implements RYConst
 
             // Gives 1..max+extra, then clamped; with defaults 5 and 4, draws 5–9 all become 5, so
             // a full train comes 5 times in 9.
-            train.m_NumCars = m_Model.m_Random.nextInt(get_Max_Cars()+m_vals[25]) + 1;
+            train.m_NumCars = m_Model.m_Random.nextInt(get_Max_Cars()+m_vals[VAL_NumCars_Over]) + 1;
 
             if (train.m_NumCars > get_Max_Cars())
             {
@@ -358,93 +358,93 @@ public class RYVals implements RYConst
 
     public int gameType()
     {
-        return m_vals[33];
+        return m_vals[VAL_Game_Type];
     }
 
     public int get_GridCx()
     {
-        return m_vals[26];
+        return m_vals[VAL_GridCx];
     }
     public int get_GridCy()
     {
-        return m_vals[27];
+        return m_vals[VAL_GridCy];
     }
 
     public long get_Tick_Year()
     {
-        return m_vals[5];
+        return m_vals[VAL_Tick_Year];
     }
 
     public int get_Ticks_BuildTrack()
     {
-        return m_vals[6];
+        return m_vals[VAL_Ticks_BuildTrack];
     }
 
     public int get_Ticks_WaitTurnOnStation()
     {
-        return m_vals[7];
+        return m_vals[VAL_Ticks_WaitTurnOnStation];
     }
 
     public int get_Pts_Car()
     {
-        return m_vals[8];
+        return m_vals[VAL_Pts_Car];
     }
     public int get_Pts_Track1()
     {
-        return m_vals[9];
+        return m_vals[VAL_Pts_Track1];
     }
     public int get_Pts_Track2()
     {
-        return m_vals[10];
+        return m_vals[VAL_Pts_Track2];
     }
     public int get_Cnt_ReadyFirstTrain()
     {
-        return m_vals[11];
+        return m_vals[VAL_Ticks_ReadyFirstTrain];
     }
     public int get_Max_Cars()
     {
-        return m_vals[12];
+        return m_vals[VAL_Max_Cars];
     }
     public int get_Max_Stations()
     {
-        return m_vals[13];
+        return m_vals[VAL_Max_Stations];
     }
     public int get_Max_Years()
     {
-        return m_vals[14];
+        return m_vals[VAL_Max_Years];
     }
     public int get_NextTrainDelay()
     {
-        return m_vals[15];
+        return m_vals[VAL_NextTrainDelay];
     }
     public int get_USD_CrashWagon()
     {
-        return m_vals[16];
+        return m_vals[VAL_USD_CrashWagon];
     }
     public int get_USD_CrashTrain()
     {
-        return m_vals[17];
+        return m_vals[VAL_USD_CrashTrain];
     }
     public int get_USD_PayWagon()
     {
-        return m_vals[18];
+        return m_vals[VAL_USD_PayWagon];
     }
     public int get_USD_PayTrain()
     {
-        return m_vals[19];
+        return m_vals[VAL_USD_PayTrain];
     }
     public int get_USD_Track()
     {
-        return m_vals[20];
+        return m_vals[VAL_USD_Track];
     }
     public int get_USD_Telega()
     {
-        return m_vals[21];
+        return m_vals[VAL_USD_Telega];
     }
     
     public int get_Peni_Div()
     {
-        return m_vals[34];
+        return m_vals[VAL_Peni_Div];
     }
 
     // Годы станций упакованы по два в int: чётная станция в младших 16 битах, нечётная в старших.
@@ -454,29 +454,29 @@ public class RYVals implements RYConst
 
         val = (years_arr[1]) << 16;
         val |= years_arr[0];
-        m_vals[0] = val;
+        m_vals[VAL_StYear_01] = val;
 
         val = (years_arr[3]) << 16;
         val |= years_arr[2];
-        m_vals[1] = val;
+        m_vals[VAL_StYear_23] = val;
 
         val = (years_arr[5]) << 16;
         val |= years_arr[4];
-        m_vals[2] = val;
+        m_vals[VAL_StYear_45] = val;
 
         // Shorter arrays leave indices 3 and 4 untouched.
         if (years_arr.length > 6)
         {
             val = (years_arr[7]) << 16;
             val |= years_arr[6];
-            m_vals[3] = val;
+            m_vals[VAL_StYear_67] = val;
         }
 
         if (years_arr.length > 8)
         {
             val = (years_arr[9]) << 16;
             val |= years_arr[8];
-            m_vals[4] = val;
+            m_vals[VAL_StYear_89] = val;
         }
     }
 
@@ -487,7 +487,7 @@ public class RYVals implements RYConst
     {
         int val;
 
-        val = m_vals[st_idx / 2 + 0];
+        val = m_vals[st_idx / 2 + VAL_StYear_01];
 
         if (st_idx % 2 == 0)
         {
