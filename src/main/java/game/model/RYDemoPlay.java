@@ -42,18 +42,18 @@ public boolean next()
       // low 6 bits hold the command, the high bits are flags
       m_Cmd = cmd0 & 0x3F;
       switch (m_Cmd)
-      {  case 1: on_Cmd_Tick(cmd0); break;
-         case 2: on_Cmd_Sf(); break;
-         case 3: on_Cmd_Switch(); break;
-         case 4: on_Cmd_NewTrain(); break;
-         case 5: on_Cmd_NrAdd(); break;
-         case 6: on_Cmd_NrDel(); break;
-         case 7: on_Cmd_NrBlink(); break;
-         case 8: on_Cmd_NrApply(); break;
-         case 11: on_Cmd_Btns(); break;
-         case 12: on_Cmd_Mode(); break;
-         case 13: on_Cmd_Telega(); break;
-         case 14: on_Cmd_DbgChk(); break;
+      {  case Cmd_Tick: on_Cmd_Tick(cmd0); break;
+         case Cmd_Sf: on_Cmd_Sf(); break;
+         case Cmd_Switch: on_Cmd_Switch(); break;
+         case Cmd_NewTrain: on_Cmd_NewTrain(); break;
+         case Cmd_NrAdd: on_Cmd_NrAdd(); break;
+         case Cmd_NrDel: on_Cmd_NrDel(); break;
+         case Cmd_NrBlink: on_Cmd_NrBlink(); break;
+         case Cmd_NrApply: on_Cmd_NrApply(); break;
+         case Cmd_Btns: on_Cmd_Btns(); break;
+         case Cmd_Mode: on_Cmd_Mode(); break;
+         case Cmd_Telega: on_Cmd_Telega(); break;
+         case Cmd_DbgChk: on_Cmd_DbgChk(); break;
          default:
             System.out.println("RYDemoPlay.next() BAD CMD");
             ret = false;
@@ -68,7 +68,7 @@ public boolean next()
 
 public void on_Cmd_Tick(int cmd0) throws Exception
 {  RYView view = m_Model.m_View;
-   RYSwSfMode _sw = (RYSwSfMode)view.m_Modes[0];
+   RYSwSfMode _sw = (RYSwSfMode)view.m_Modes[RYView.MOD_SW];
    // 0x40: paused, 0x80: pointer position follows
    m_Model.m_View.m_IsPaused = (cmd0 & 0x40) != 0;
    if ((cmd0 & 0x80) != 0)
@@ -87,7 +87,7 @@ public void on_Cmd_Mode() throws Exception
    RYView view = m_Model.m_View;
    if (view.m_Mode != i_mode)
    {  view.setMode(i_mode);
-      if (i_mode == 0)
+      if (i_mode == RYView.MOD_SW)
          m_Model.m_BgUpdated = false;
    }
 }
@@ -109,7 +109,7 @@ public void on_Cmd_Btns() throws Exception
 
 public void on_Cmd_NrBlink() throws Exception
 {  RYView view = m_Model.m_View;
-   RYNrMode _nr = (RYNrMode)view.m_Modes[1];
+   RYNrMode _nr = (RYNrMode)view.m_Modes[RYView.MOD_NR];
    int idx = m_Inp.readShort();
    // -1 clears the blinking track.
    if (idx == -1)
@@ -125,7 +125,7 @@ public void on_Cmd_NrBlink() throws Exception
 
 public void on_Cmd_NrDel() throws Exception
 {  RYView view = m_Model.m_View;
-   RYNrMode _nr = (RYNrMode)view.m_Modes[1];
+   RYNrMode _nr = (RYNrMode)view.m_Modes[RYView.MOD_NR];
    int idx = m_Inp.readShort();
    RYTrack trk = m_Model.m_AllTracks.get(idx);
    idx = _nr.m_Tracks.indexOf(trk);
@@ -139,7 +139,7 @@ public void on_Cmd_NrDel() throws Exception
 
 public void on_Cmd_NrAdd() throws Exception
 {  RYView view = m_Model.m_View;
-   RYNrMode _nr = (RYNrMode)view.m_Modes[1];
+   RYNrMode _nr = (RYNrMode)view.m_Modes[RYView.MOD_NR];
    int idx = m_Inp.readShort();
    RYTrack trk = m_Model.m_AllTracks.get(idx);
    // A track that is already listed is not added twice, but the new track type is reset either
@@ -153,24 +153,24 @@ public void on_Cmd_NrAdd() throws Exception
 
 public void on_Cmd_NrApply()
 {  RYView view = m_Model.m_View;
-   RYNrMode _nr = (RYNrMode)view.m_Modes[1];
+   RYNrMode _nr = (RYNrMode)view.m_Modes[RYView.MOD_NR];
    _nr.apply();
 }
 
 public void on_Cmd_Sf() throws Exception
 {  char idx = (char)m_Inp.readShort();
-   boolean is_fw = false, i;
+   boolean is_fw = false, is_set;
    if ((0x8000 & idx) != 0)
         is_fw = true;
    if ((idx & 0x4000) != 0)
-        i = true;
-   else i = false;
+        is_set = true;
+   else is_set = false;
    idx &= 0x0FFF;
    RYTrack trk = m_Model.m_AllTracks.get(idx);
-   if ( is_fw &&  i) trk.m_IsSfFw = true;
-   if ( is_fw && !i) trk.m_IsSfFw = false;
-   if (!is_fw &&  i) trk.m_IsSfBk = true;
-   if (!is_fw && !i) trk.m_IsSfBk = false;
+   if ( is_fw &&  is_set) trk.m_IsSfFw = true;
+   if ( is_fw && !is_set) trk.m_IsSfFw = false;
+   if (!is_fw &&  is_set) trk.m_IsSfBk = true;
+   if (!is_fw && !is_set) trk.m_IsSfBk = false;
    m_Model.m_Painter.sound("semafor");
 }
 

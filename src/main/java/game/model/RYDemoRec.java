@@ -37,10 +37,10 @@ catch (Exception err)
 }
 
 public void modelTick()
-{  int cmd = 1;
+{  int cmd = Cmd_Tick;
 try
 {  RYView view = m_Model.m_View;
-   RYSwSfMode _sw = (RYSwSfMode)view.m_Modes[0];
+   RYSwSfMode _sw = (RYSwSfMode)view.m_Modes[RYView.MOD_SW];
    // 0x40: paused, 0x80: pointer position follows
    if (view.m_IsPaused)
       cmd |= 0x40;
@@ -65,7 +65,7 @@ catch (Exception err)
 
 public void semafor(RYTrack trk, boolean is_fw)
 {  try
-{  m_Out.writeByte(2);
+{  m_Out.writeByte(Cmd_Sf);
    // The track index must fit in the low 12 bits, because bits 14 and 15 carry flags.
    char idx = (char)m_Model.m_AllTracks.indexOf(trk);
    if (is_fw) idx |= 0x8000;
@@ -80,7 +80,7 @@ catch (Exception err)
 
 public void dirSwitch(RYDir dir)
 {  try
-{  m_Out.writeByte(3);
+{  m_Out.writeByte(Cmd_Switch);
    RYTrack trk = dir.m_Switch;
    char idx = (char)m_Model.m_AllTracks.indexOf(trk);
    // Playback sets the switch on m_Dir1 when this bit is set and on m_Dir2 otherwise.
@@ -94,7 +94,7 @@ catch (Exception err)
 
 public void newTrain(int station)
 {  try
-{  m_Out.writeByte(4);
+{  m_Out.writeByte(Cmd_NewTrain);
    m_Out.writeByte(station);
 }
 catch (Exception err)
@@ -104,7 +104,7 @@ catch (Exception err)
 
 public void callTelega(int station)
 {  try
-{  m_Out.writeByte(13);
+{  m_Out.writeByte(Cmd_Telega);
    m_Out.writeByte(station);
 }
 catch (Exception err)
@@ -116,7 +116,7 @@ public void nrAdd(int idx)
 {  if (idx == -1)
       throw new RuntimeException("RYDemoRec.nrAdd()");
    try
-   {  m_Out.writeByte(5);
+   {  m_Out.writeByte(Cmd_NrAdd);
       m_Out.writeShort((short)idx);
    }
    catch (Exception err)
@@ -128,7 +128,7 @@ public void nrDel(int idx)
 {  if (idx == -1)
       throw new RuntimeException("RYDemoRec.nrDel()");
    try
-   {  m_Out.writeByte(6);
+   {  m_Out.writeByte(Cmd_NrDel);
       m_Out.writeShort((short)idx);
    }
    catch (Exception err)
@@ -139,11 +139,11 @@ public void nrDel(int idx)
 public void nrBlink()
 {  try
    {  RYView view = m_Model.m_View;
-      RYNrMode _nr = (RYNrMode)view.m_Modes[1];
+      RYNrMode _nr = (RYNrMode)view.m_Modes[RYView.MOD_NR];
       int idx = -1;
       if (_nr.m_NewTrack != null)
          idx = m_Model.m_AllTracks.indexOf(_nr.m_NewTrack);
-      m_Out.writeByte(7);
+      m_Out.writeByte(Cmd_NrBlink);
       // -1 tells playback to clear the blinking track.
       m_Out.writeShort((short)idx);
    }
@@ -154,7 +154,7 @@ public void nrBlink()
 
 public void nrApply()
 {  try
-{  m_Out.writeByte(8);
+{  m_Out.writeByte(Cmd_NrApply);
 }
 catch (Exception err)
 {  err.printStackTrace();
@@ -163,7 +163,7 @@ catch (Exception err)
 
 public void onMode()
 {  try
-{  m_Out.writeByte(12);
+{  m_Out.writeByte(Cmd_Mode);
    RYView view = m_Model.m_View;
    m_Out.writeByte(view.m_Mode);
 }
@@ -192,7 +192,7 @@ public void onBtns()
       {  m_Btns_Mode = view.m_Mode;
          m_Btns_Cur = new_cur;
          m_Btns_Hlt = new_hlt;
-         m_Out.writeByte(11);
+         m_Out.writeByte(Cmd_Btns);
          m_Out.writeByte(m_Btns_Cur);
          m_Out.writeByte(m_Btns_Hlt);
       }
@@ -205,7 +205,7 @@ catch (Exception err)
 
 public void dbgChk()
 {  try
-{  m_Out.writeByte(14);
+{  m_Out.writeByte(Cmd_DbgChk);
    // A checkpoint for detecting replay divergence.
    m_Out.writeLong(m_Model.m_Counter);
    m_Out.writeLong(m_Model.m_Random.seed);

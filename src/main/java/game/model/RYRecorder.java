@@ -5,13 +5,13 @@ package game.model;
  */
 public interface RYRecorder { 
 
-	void callTelega( int logic );
+	void callTelega( int station );
 
-	void semafor( RYTrack trk, boolean up_red );
+	void semafor( RYTrack trk, boolean is_fw );
 
 	void dirSwitch( RYDir dir );
 
-	void newTrain( int type );
+	void newTrain( int station );
 
 	void nrAdd( int nr );
 
