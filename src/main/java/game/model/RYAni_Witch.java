@@ -21,25 +21,25 @@ public class RYAni_Witch extends RYExt {
 		// The counts are static, so they are filled once and shared by all witches.
 		if (m_Types != null)
 			return;
-		Vector tt = new Vector(), ss = new Vector();
+		Vector types = new Vector(), swoops = new Vector();
 		for (int i = 0; m_Model.m_Painter.isImgExists("witch_" + i + "_0"); i++) {
 			int val = 0;
 			while (m_Model.m_Painter.isImgExists("witch_" + i + "_a" + val))
 				val++;
-			ss.addElement(new Integer(val));
+			swoops.addElement(new Integer(val));
 
 			// The loop condition already found frame "_0", so counting starts at 1. With frames
 			// _0.._2 present, the count is 3.
 			val = 1;
 			while (m_Model.m_Painter.isImgExists("witch_" + i + "_" + val))
 				val++;
-			tt.addElement(new Integer(val));
+			types.addElement(new Integer(val));
 		}
-		m_Types = new int[tt.size()];
-		m_Swoop = new int[tt.size()];
+		m_Types = new int[types.size()];
+		m_Swoop = new int[types.size()];
 		for (int i = 0; i < m_Types.length; i++) {
-			m_Types[i] = ((Integer) tt.elementAt(i)).intValue();
-			m_Swoop[i] = ((Integer) ss.elementAt(i)).intValue();
+			m_Types[i] = ((Integer) types.elementAt(i)).intValue();
+			m_Swoop[i] = ((Integer) swoops.elementAt(i)).intValue();
 		}
 	}
 
@@ -162,21 +162,21 @@ public class RYAni_Witch extends RYExt {
 		x += view.m_X;
 		y += view.m_Y;
 
-		int align = 6;
+		int align = RYConst.IA_B;
 		String iname = "witch_" + m_Picture + "_";
 		int swoop = m_Swoop[m_Picture];
 		// The last swoop ticks show the "a" frames. With m_End 30 and swoop 4, frames a0..a3 start
 		// at m_Cnt 26. Later ticks hold a3.
 		if (m_Train != null && swoop > 0 && m_Cnt >= (m_End - swoop)) {
-			int idx = (int) (m_Cnt - (m_End - swoop));
+			int idx = m_Cnt - (m_End - swoop);
 			if (idx >= swoop)
-				idx = (int) swoop - 1;
+				idx = swoop - 1;
 			iname += "a" + idx;
 		} else
 			iname += (m_Model.m_Counter / 4) % m_Types[m_Picture];
 		// The image is mirrored when flying right to left.
-		boolean z = (m_X1 > m_X2);
-		m_Model.m_Painter.drawImg(iname, x, y, align, -1L, z);
+		boolean flip = (m_X1 > m_X2);
+		m_Model.m_Painter.drawImg(iname, x, y, align, -1L, flip);
 	}
 
 	public void myWrite(DataOutputStream out) throws IOException {

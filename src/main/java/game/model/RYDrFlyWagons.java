@@ -37,7 +37,7 @@ public class RYDrFlyWagons implements RYConst
 		int iidx = m.m_ViRandom.nextInt(20);
 		boolean flipped = false; if (iidx>=10) { iidx=19-iidx; flipped=true; }
 		iname += (++iidx < 10) ? "0"+iidx : ""+iidx;
-		m.m_Painter.drawImg(iname, (int)x, (int)y, 0, m_TrainColor, flipped);
+		m.m_Painter.drawImg(iname, (int)x, (int)y, IA_NONE, m_TrainColor, flipped);
 	}
 
 	public void paintAll(double dst_x, double dst_y, double passed, RYModel m)

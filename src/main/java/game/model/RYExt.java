@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public abstract class RYExt implements RYConst
 {
-	public static void call(RYModel m, int arg1, Object arg2)
+	public static void call(RYModel m, int reason, Object arg)
 	{
 		if (m.m_Exts.size()== 0) return;
 		// Works on a copy so that extensions added or removed during a call do not disturb the
@@ -22,11 +22,11 @@ public abstract class RYExt implements RYConst
 			if (thiz.m_IsEnabled)
 			// reasons 3..10 go only to drawable extensions
 			if (thiz.m_IsDrawable
-			|| ((arg1 < 3) || (arg1 > 10)))
+			|| ((reason < _Xc__DRAW_BGN) || (reason > _Xc__DRAW_END)))
 			if (m.m_Exts.contains(thiz))
 			{
 				try {
-					thiz.call(arg1, arg2);
+					thiz.call(reason, arg);
 				} catch (Exception e) { // so other extensions could run anyway
 					System.out.println("RYExt.call() *** "+thiz.getClass().getName());
 					e.printStackTrace();
@@ -35,15 +35,15 @@ public abstract class RYExt implements RYConst
 		}
 	}
 
-	public static void call(RYModel m, int arg1)
+	public static void call(RYModel m, int reason)
 	{
-		call(m,arg1,null);
+		call(m,reason,null);
 	}
 
 	public static RYExt findFirst(RYModel m, Class c)
 	{
 		for (int i=0; i<m.m_Exts.size(); i++) {
-			RYExt x = (RYExt) m.m_Exts.elementAt(i);
+			RYExt x = m.m_Exts.elementAt(i);
 			// Exact class match only; subclasses of c are not found.
 			if (x.getClass().equals(c)) return x;
 		}
@@ -53,7 +53,7 @@ public abstract class RYExt implements RYConst
 	public static RYExt_Periodic.Periodic getPeriodic(RYModel m, Class ccl)
 	{
 		for (int i=0; i<m.m_Exts.size(); i++) {
-			RYExt x = (RYExt) m.m_Exts.elementAt(i);
+			RYExt x = m.m_Exts.elementAt(i);
 			// The class found is cast to RYExt_Periodic, so ccl must be such a subclass.
 			if (x.getClass() == ccl) return ((RYExt_Periodic)x).m_Periodic;
 		}
@@ -63,7 +63,7 @@ public abstract class RYExt implements RYConst
 	public static RYExt getByFName(RYModel m, String fname)
 	{
 		for (int i=0; i<m.m_Exts.size(); i++) {
-			RYExt x = (RYExt) m.m_Exts.elementAt(i);
+			RYExt x = m.m_Exts.elementAt(i);
 			if (x.m_FName!=null) if (fname.equals(x.m_FName)) return x;
 		}
 		return null;
@@ -85,7 +85,7 @@ public abstract class RYExt implements RYConst
 		m_IsEnabled = true;
 	}
 
-	public abstract void call(int arg1, Object arg2);
+	public abstract void call(int reason, Object arg);
 
 	public void write(DataOutputStream d) throws IOException
 	{

@@ -22,7 +22,7 @@ public abstract class RYExt_ABadWitchSys extends RYExt_Periodic
 		// Trains are tried in the order given by m_Random.indices, not in list order.
 		int idxs[] = m_Model.m_Random.indices( m_Model.m_Trains.size() );
 		for (int i=0; i<m_Model.m_Trains.size(); i++) {
-			RYTrain t = (RYTrain) m_Model.m_Trains.elementAt( idxs[i] );
+			RYTrain t = m_Model.m_Trains.elementAt( idxs[i] );
 			if (!isAlreadyUsed(t))
 			if (isTrainToCapture(t)) { return t; }
 		}
@@ -32,7 +32,6 @@ public abstract class RYExt_ABadWitchSys extends RYExt_Periodic
 	/** Train that can be captured */
 	public boolean isTrainToCapture(RYTrain t)
 	{
-		boolean ret = false;
 		if (t.m_NumCars >= 2)
 		if (t.m_TrainType == 0)
 		if (m_Model.getGame().canFuckTrain(t)) {
@@ -51,23 +50,22 @@ public abstract class RYExt_ABadWitchSys extends RYExt_Periodic
 						&& (t.m_IsTurned)) {
 						return true;
 					} else {
-						return ret;
+						return false;
 					}
 				} else if (((trk.m_Type == 0) || (trk.m_Type == 2)
 							|| (trk.m_Type == 4) || (trk.m_Type == 5))
 						&& (!t.m_IsTurned)) {
 					return true;
 				} else {
-					return ret;
+					return false;
 				}
 			}  return true;
-		} return ret;
+		} return false;
 	}
 
 	/** Executable train: all its tracks lie inside the grid */
 	public boolean isTrainToExecute(RYTrain t)
 	{
-		boolean ret = false;
 		if (m_Model.getGame().canFuckTrain(t)) {
 			for (int i=0; i<t.m_NumTracks; i++) {
 				RYTrack trk = t.m_Tracks[i];
@@ -76,10 +74,10 @@ public abstract class RYExt_ABadWitchSys extends RYExt_Periodic
 				|| trk.m_Dir2.m_Junk.m_X < 0
 				|| trk.m_Dir1.m_Junk.m_X > m_Model.m_Grid.m_Cx-1
 				|| trk.m_Dir2.m_Junk.m_X > m_Model.m_Grid.m_Cx-1) {
-					return ret;
+					return false;
 				}
 			}
 			return true;
-		} return ret;
+		} return false;
 	}
 }

@@ -14,13 +14,13 @@ public class RYExt_BadFireballSys extends RYExt_Periodic
 		m_FName = "BadFireball";
 		m_Periodic.m_RandType = 1;
 	}
-	public void call(int arg1, Object arg2)
+	public void call(int reason, Object arg)
 	{
-		switch (arg1) {
-			case 0:
+		switch (reason) {
+			case Xc_POST_INIT:
 				m_Periodic.setFirst();
 				break;
-			case 2:
+			case Xc_TICK_AFTER_TRAINS:
 				// A failed attempt is rescheduled with setNextThird instead of setNext.
 				if (m_Periodic.isNow()) { if (myRun()) m_Periodic.setNext(); else m_Periodic.setNextThird(); }
 				break;
@@ -30,7 +30,7 @@ public class RYExt_BadFireballSys extends RYExt_Periodic
 	{
 		Vector v = new Vector();
 		for (int i=0; i<m_Model.m_AllTracks.size(); i++) {
-			RYTrack trk = (RYTrack) m_Model.m_AllTracks.elementAt(i);
+			RYTrack trk = m_Model.m_AllTracks.elementAt(i);
 			if (!trk.m_IsExists) continue;
 			if (trk.m_IsAlien) continue;
 			if (trk.m_Building>0) continue;
@@ -53,7 +53,7 @@ public class RYExt_BadFireballSys extends RYExt_Periodic
 		// without a track are not saved; read mirrors this order.
 		m_Periodic.write(d);
 		for (int i=0; i<m_Model.m_Exts.size(); i++) {
-			RYExt x = (RYExt) m_Model.m_Exts.elementAt(i);
+			RYExt x = m_Model.m_Exts.elementAt(i);
 			if (x instanceof RYExt_FireballAni) {
 				RYExt_FireballAni fbl = (RYExt_FireballAni) x;
 				if (fbl.m_Track!=null) {

@@ -27,21 +27,21 @@ public class RYExt_BadWitchSpeed extends RYExt_ABadWitchSys
 		m_KeepCount = 100+11;
 	}
 
-	public void call(int arg1, Object arg2)
+	public void call(int reason, Object arg)
 	{
-		switch (arg1) {
-			case 0:
+		switch (reason) {
+			case Xc_POST_INIT:
 				m_Periodic.setFirst();
 				// With value 28 equal to 3.1, slow is 1.0 and fast is 9.61.
-				m_Slow = m_Model.m_Vals.asDbl(28) / 3.1;
-				m_Fast = m_Model.m_Vals.asDbl(28) * 3.1;
+				m_Slow = m_Model.m_Vals.asDbl(VAL_Speed_Max) / 3.1;
+				m_Fast = m_Model.m_Vals.asDbl(VAL_Speed_Max) * 3.1;
 				break;
-			case 2:
+			case Xc_TICK_AFTER_TRAINS:
 				myTickCheck();
 				if (m_Periodic.isNow()) { if (myRun()) m_Periodic.setNext(); else m_Periodic.setNext5(); }
 				break;
-			case 9:
-				myDrawWagon((Object[])arg2);
+			case Xc_DRAW_WAGON_AFTER:
+				myDrawWagon((Object[])arg);
 				break;
 		}
 	}
@@ -54,7 +54,7 @@ public class RYExt_BadWitchSpeed extends RYExt_ABadWitchSys
 		RYTrain train = null;
 		// a train already slowed down is taken first
 		for (int i=0; i<m_Model.m_Trains.size(); i++) {
-			RYTrain t = (RYTrain)m_Model.m_Trains.elementAt(i);
+			RYTrain t = m_Model.m_Trains.elementAt(i);
 			// Exact comparison holds because m_Speed is assigned m_Slow or m_Fast directly.
 			if (t.m_Speed == m_Slow) {
 				train = t;
@@ -111,7 +111,7 @@ public class RYExt_BadWitchSpeed extends RYExt_ABadWitchSys
 			long img_color = ((RYLong)xargs[4]).val;
 			boolean img_flip = ((RYBool)xargs[5]).val;
 			String iname = "witch_star_" + m_Model.m_ViRandom.nextInt(4);
-			m_Model.m_Painter.drawImg(iname, img_x, img_y, 6, -1L, img_flip);
+			m_Model.m_Painter.drawImg(iname, img_x, img_y, IA_B, -1L, img_flip);
 			return;
 		}
 	}
@@ -142,7 +142,7 @@ public class RYExt_BadWitchSpeed extends RYExt_ABadWitchSys
 					d.train.m_Speed = d.speed;
 					d.train.m_SpeedMax  = d.speed;
 					// On expiry, the increment comes from value 29 rather than the saved speed.
-					d.train.m_SpeedIncr = m_Model.m_Vals.asDbl(29);
+					d.train.m_SpeedIncr = m_Model.m_Vals.asDbl(VAL_Speed_Incr);
 					if (isTrainToExecute(d.train))
 						new RYAni_Witch(m_Model, null, d.train, true);
 				}
@@ -174,7 +174,7 @@ public class RYExt_BadWitchSpeed extends RYExt_ABadWitchSys
 		d.writeByte(0); // end of list
 
 		for (int i=0; i<m_Model.m_Exts.size(); i++) {
-			RYExt x = (RYExt) m_Model.m_Exts.elementAt(i);
+			RYExt x = m_Model.m_Exts.elementAt(i);
 			if (x instanceof RYAni_Witch) {
 				RYAni_Witch ani = (RYAni_Witch) x;
 				if (ani.m_Train!=null && m_Model.m_Trains.contains(ani.m_Train)) {
@@ -195,7 +195,7 @@ public class RYExt_BadWitchSpeed extends RYExt_ABadWitchSys
 
 		while (d.readByte() != 0) {
 			Dat dat = new Dat();
-			dat.train = (RYTrain) m_Model.m_Trains.elementAt( d.readInt() );
+			dat.train = m_Model.m_Trains.elementAt( d.readInt() );
 			dat.speed = d.readDouble();
 			dat.count = d.readInt();
 			m_Data.add(dat);

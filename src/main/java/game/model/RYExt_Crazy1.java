@@ -18,14 +18,14 @@ public class RYExt_Crazy1 extends RYExt_Periodic
 		m_Model.m_Exts.add( this );
 	}
 
-	public void call(int arg1, Object arg2)
+	public void call(int reason, Object arg)
 	{
-		switch (arg1) {
-			case 0:
+		switch (reason) {
+			case Xc_POST_INIT:
 				m_Armed = false;
 				m_Periodic.setFirst();
 				break;
-			case 2:
+			case Xc_TICK_AFTER_TRAINS:
 				if (m_Periodic.isNow()) {
 					m_Periodic.setNext();
 					// Once armed, the next train reported with reason 13 that is not type 2
@@ -33,9 +33,9 @@ public class RYExt_Crazy1 extends RYExt_Periodic
 					m_Armed = true;
 				}
 				break;
-			case 13:
+			case Xc_RUN_TRAIN:
 				if (m_Armed) {
-					RYTrain t = (RYTrain) arg2;
+					RYTrain t = (RYTrain) arg;
 					if (t.m_TrainType != 2) {
 						m_Armed = false;
 						t.m_TrainType = 2;

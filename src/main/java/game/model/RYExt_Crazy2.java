@@ -20,11 +20,11 @@ m_Periodic.m_RandType = 1;
   {
     switch(reason)
     {
-      case 0:
+      case Xc_POST_INIT:
         m_Periodic.setFirst();
         break;
 
-      case 2:
+      case Xc_TICK_AFTER_TRAINS:
         if(m_Periodic.isNow())
         {
           if(myRun()) m_Periodic.setNext();

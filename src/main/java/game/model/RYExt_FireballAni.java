@@ -75,8 +75,8 @@ public class RYExt_FireballAni extends RYExt
 	{
 		switch(reason)
 		{
-		case 7: myPaint(); break;
-		case 2: myTick(); break;
+		case Xc_DRAW_AFTER_ALL: myPaint(); break;
+		case Xc_TICK_AFTER_TRAINS: myTick(); break;
 		}
 	}
 	
@@ -123,22 +123,22 @@ public class RYExt_FireballAni extends RYExt
 		if(m_X1 == 0 && m_Y1 < 0.5)
 		{
 			iname = "meteor_rb";
-			align = 5;
+			align = IA_RB;
 		}
 		else if(m_X1 == 1.0 && m_Y1 < 0.5)
 		{
 			iname = "meteor_lb";
-			align = 7;
+			align = IA_LB;
 		}
 		else if(m_X1 == 0 && m_Y1 >= 0.5)
 		{
 			iname = "meteor_rt";
-			align = 3;
+			align = IA_RT;
 		}
 		else
 		{
 			iname = "meteor_lt";
-			align = 1;
+			align = IA_LT;
 		}
 		m_Model.m_Painter.drawImg(iname, (int)x, (int)y, align);
 	}

@@ -35,8 +35,8 @@ public class RYExt_FlyingGold extends RYExt
 	{
 		switch(reason)
 		{
-		case 2: myTick(); break;
-		case 7: myPaint(); break;
+		case Xc_TICK_AFTER_TRAINS: myTick(); break;
+		case Xc_DRAW_AFTER_ALL: myPaint(); break;
 		}
 	}
 
@@ -59,7 +59,7 @@ public class RYExt_FlyingGold extends RYExt
 		double y = m_y1 + (m_y2-m_y1)*m_Cnt / m_End;
 		x = x*view.m_Cx + view.m_X;
 		y = y*view.m_Cy + view.m_Y;
-		m_Model.m_Painter.drawImg("gold", (int)x, (int)y, 0);
+		m_Model.m_Painter.drawImg("gold", (int)x, (int)y, IA_NONE);
 	}
 
 	public RY_Gold m_Gold;

@@ -24,10 +24,10 @@ public class RYExt_GoldPigSys extends RYExt_Periodic
 	{
 		switch(reason)
 		{
-		case 0:
+		case Xc_POST_INIT:
 			m_Periodic.setFirst();
 			break;
-		case 2:
+		case Xc_TICK_AFTER_TRAINS:
 			if(m_Periodic.isNow())
 			{
 				if(myRun()) m_Periodic.setNext();
@@ -109,7 +109,7 @@ public class RYExt_GoldPigSys extends RYExt_Periodic
 		// relies on this framing.
 		for(int i=0; i<m_Model.m_Exts.size(); i++)
 		{
-			x = (RYExt)m_Model.m_Exts.get(i);
+			x = m_Model.m_Exts.get(i);
 			if(x instanceof RYExt_Pig)
 			{
 				RYExt_Pig pig = (RYExt_Pig)x;

@@ -28,16 +28,16 @@ public class RYExt_Golds extends RYExt
 	{
 		switch(reason)
 		{
-		case 0:
+		case Xc_POST_INIT:
 			m_Goldz.clear();
 			m_Train2Data.clear();
 			break;
-		case 2: myCheck(); break;
-		case 5: myDrawGolds(); break;
-		case 8: myDrawWagon((Object[])arg); break;
+		case Xc_TICK_AFTER_TRAINS: myCheck(); break;
+		case Xc_DRAW_BEFORE_TRAINS: myDrawGolds(); break;
+		case Xc_DRAW_WAGON_BEFORE: myDrawWagon((Object[])arg); break;
 		// Adds the train's carried value into args[1], creating the RYInt when null, so several
 		// handlers can sum into one result.
-		case 11: {
+		case Xc_TRAIN_ARRIVED: {
 			Object[] args = (Object[])arg;
 			RYTrain itrain = (RYTrain)args[0];
 			RYPoint p = m_Train2Data.get(itrain);
@@ -54,7 +54,7 @@ public class RYExt_Golds extends RYExt
 				}
 			}
 		} break;
-		case 12:
+		case Xc_TRAIN_DESTROYED:
 			{
 				m_Train2Data.remove((RYTrain)arg);
 			}
@@ -86,7 +86,7 @@ if(alpha<0||alpha>255) System.out.println("RYExt_Golds.myDrawGolds() alpha " + a
 				if(alpha > 255) alpha = 255;
 				if(alpha < 0) alpha=0;
 
-				m_Model.m_Painter.drawImg("gold", pt.x, pt.y, 6, -1L, false, alpha);
+				m_Model.m_Painter.drawImg("gold", pt.x, pt.y, IA_B, -1L, false, alpha);
 			}
 		}
 	}
@@ -105,8 +105,8 @@ if(alpha<0||alpha>255) System.out.println("RYExt_Golds.myDrawGolds() alpha " + a
 			boolean rev = ((RYBool)xargs[5]).val;
 			// Only trains carrying gold get the extra image, drawn one pixel up and one pixel left
 			// and right.
-			m_Model.m_Painter.drawImg(iname, img_x-1, img_y-1, 6, -2L, rev);
-			m_Model.m_Painter.drawImg(iname, img_x+1, img_y-1, 6, -2L, rev);
+			m_Model.m_Painter.drawImg(iname, img_x-1, img_y-1, IA_B, -2L, rev);
+			m_Model.m_Painter.drawImg(iname, img_x+1, img_y-1, IA_B, -2L, rev);
 		}
 	}
 
@@ -119,26 +119,26 @@ if(alpha<0||alpha>255) System.out.println("RYExt_Golds.myDrawGolds() alpha " + a
 			RYTrack gold_trk = m_Model.m_AllTracks.get(gold.m_TrackIdx);
 			RYTrain the_train = null;
 			RY_Gold the_gold = null;
-			for(int car_cnt = 0; car_cnt < m_Model.m_Trains.size(); car_cnt++)
+			for(int trn_cnt = 0; trn_cnt < m_Model.m_Trains.size(); trn_cnt++)
 			{
-				RYTrain car = m_Model.m_Trains.get(car_cnt);
+				RYTrain trn = m_Model.m_Trains.get(trn_cnt);
 				// Trains of type 1 never pick up gold.
-				if(car.m_TrainType != 1)
+				if(trn.m_TrainType != 1)
 				{
-					for(int tr_cnt = 0; tr_cnt < car.m_NumTracks; tr_cnt++)
+					for(int tr_cnt = 0; tr_cnt < trn.m_NumTracks; tr_cnt++)
 					{
-						RYTrack tr = car.m_Tracks[tr_cnt];
+						RYTrack tr = trn.m_Tracks[tr_cnt];
 						if(gold_trk == tr)
 						{
-							int bgn = car.m_TrackBgn[tr_cnt];
-							int end = car.m_TrackEnd[tr_cnt];
+							int bgn = trn.m_TrackBgn[tr_cnt];
+							int end = trn.m_TrackEnd[tr_cnt];
 							// The inclusive bounds mean gold exactly at a segment end is picked
 							// up. The first matching train wins.
 							if(bgn <= gold.m_TrackPos && end >= gold.m_TrackPos)
 							{
 								// подобрать!!
 								the_gold = gold;
-								the_train = car;
+								the_train = trn;
 								break;
 							}
 						}
@@ -208,11 +208,11 @@ if(alpha<0||alpha>255) System.out.println("RYExt_Golds.myDrawGolds() alpha " + a
 		while(in.readByte() != 0)
 		{
 			int tr_idx = in.readInt();
-			int v1 = in.readInt();
-			int v2 = in.readInt();
+			int gold_val = in.readInt();
+			int gold_cnt = in.readInt();
 			// The index refers to m_Trains, so trains must already be loaded in their saved order.
 			RYTrain train = m_Model.m_Trains.get(tr_idx);
-			m_Train2Data.put(train, new RYPoint(v1,v2));
+			m_Train2Data.put(train, new RYPoint(gold_val,gold_cnt));
 		}
 	}
 }

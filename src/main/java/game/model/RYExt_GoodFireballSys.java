@@ -19,10 +19,10 @@ public class RYExt_GoodFireballSys extends RYExt_Periodic
 	{
 		switch(reason)
 		{
-		case 0:
+		case Xc_POST_INIT:
 			m_Periodic.setFirst();
 			break;
-		case 2:
+		case Xc_TICK_AFTER_TRAINS:
 			if(m_Periodic.isNow())
 			{
 				m_Periodic.setNext();

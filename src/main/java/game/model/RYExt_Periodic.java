@@ -47,7 +47,7 @@ public abstract class RYExt_Periodic extends RYExt
 		{
 			if(m_RandType==0) throw new RuntimeException("Periodic.setFirst() *** bad m_RandType ***");
 			// E.g. 300 and 30 give 390/3 = 130, plus 0..259, so the first fire comes at 130..389.
-			int per = (int)(m_Period + m_Period*m_RandPerc/100);
+			int per = m_Period + m_Period*m_RandPerc/100;
 			per /= 3;
 			if(per > 0)
 			{

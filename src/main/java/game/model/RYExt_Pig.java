@@ -106,7 +106,7 @@ public class RYExt_Pig extends RYExt {
 		pos_x += view.m_X;
 		pos_y += view.m_Y;
 
-		int anch = 6;
+		int anch = IA_B;
 
 		String ani_img_name = "";
 		// Four-step cycle 0,1,2,1 so the walk swings back and forth.
@@ -184,16 +184,16 @@ public class RYExt_Pig extends RYExt {
 		if (track_idx == -1) {
 			m_Track = null;
 		} else {
-			m_Track = (RYTrack)m_Model.m_AllTracks.get(track_idx);
+			m_Track = m_Model.m_AllTracks.get(track_idx);
 		}
 		m_TrackPos = is.readInt();
 	}
 
-	public void call(int key,Object juice) {
+	public void call(int key,Object arg) {
 
 		switch (key) {
-			case 2: myTick(); break;
-			case 7: myPaint(); break;
+			case Xc_TICK_AFTER_TRAINS: myTick(); break;
+			case Xc_DRAW_AFTER_ALL: myPaint(); break;
 		}
 	}
 }

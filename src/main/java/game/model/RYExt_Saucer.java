@@ -43,13 +43,13 @@ public class RYExt_Saucer extends RYExt {
 	public void call(int key,Object arg) {
 
 		switch (key) {
-			case 0:
+			case Xc_POST_INIT:
 				myReset();
 				break;
-			case 2:
+			case Xc_TICK_AFTER_TRAINS:
 				myCheck();
 				break;
-			case 4:
+			case Xc_DRAW_PREPARE:
 				// blink
 				if (m_Track != null) {
 					if ((m_Model.m_Millisec/444 & 1) != 0) {
@@ -61,7 +61,7 @@ public class RYExt_Saucer extends RYExt {
 					}
 				}
 				break;
-			case 7:
+			case Xc_DRAW_AFTER_ALL:
 				myPaint();
 				break;
 		}
@@ -133,7 +133,7 @@ public class RYExt_Saucer extends RYExt {
 
 					for (int ii = 0; ii < m_Model.m_AllTracks.size(); ii++) {
 
-						RYTrack trk = (RYTrack)m_Model.m_AllTracks.get(ii);
+						RYTrack trk = m_Model.m_AllTracks.get(ii);
 						if (!trk.m_IsExists) continue;
 						if (trk.m_Building > 0) continue;
 
@@ -189,7 +189,7 @@ public class RYExt_Saucer extends RYExt {
 
 		String ani_img_name = "saucer"+m_Idx2Img[(int) (m_Model.m_Millisec/222 % 12)];
 
-		m_Model.m_Painter.drawImg(ani_img_name,pos_x,pos_y,0);
+		m_Model.m_Painter.drawImg(ani_img_name,pos_x,pos_y,IA_NONE);
 
 		if (m_FlyAway_Cnt < m_FlyAway_MaxCnt) {
 			if (m_DrFlyWs != null) {
@@ -205,7 +205,7 @@ public class RYExt_Saucer extends RYExt {
 		// Walks backward because matching trains are removed inside the loop.
 		for (int jj = (m_Model.m_Trains.size()-1); jj >= 0; jj--) {
 
-			RYTrain train = (RYTrain) m_Model.m_Trains.get(jj);
+			RYTrain train = m_Model.m_Trains.get(jj);
 
 			for (int kk = 0; kk < train.m_NumTracks; kk++) {
 
@@ -327,7 +327,7 @@ public class RYExt_Saucer extends RYExt {
 		if (t_idx == -1) {
 			m_Track = null;
 		} else {
-			m_Track = (RYTrack) m_Model.m_AllTracks.get(t_idx);
+			m_Track = m_Model.m_AllTracks.get(t_idx);
 		}
 	}
 }

@@ -25,11 +25,11 @@ call(int key,Object obj)
 {
 	switch (key)
 	{
-		case 0:
+		case Xc_POST_INIT:
 			m_Periodic.setFirst();
 			break;
 
-		case 2:
+		case Xc_TICK_AFTER_TRAINS:
 			if (m_Periodic.isNow())
 			{
 				m_Periodic.setNext();

@@ -34,8 +34,8 @@ public class RYFireAni extends RYExt {
 	}
 	public void call(int key,Object arg) {
 		switch (key) {
-			case 2: myTick(); break;
-			case 7: myPaint(); break;
+			case Xc_TICK_AFTER_TRAINS: myTick(); break;
+			case Xc_DRAW_AFTER_ALL: myPaint(); break;
 		}
 	}
 	public void myTick() {
@@ -53,6 +53,6 @@ public class RYFireAni extends RYExt {
 
 		// Three frames of 343 ms each.
 		String fname = "fire_"+((m_Model.m_Millisec/343) % 3);
-		m_Model.m_Painter.drawImg(fname,pos_x,pos_y,6);
+		m_Model.m_Painter.drawImg(fname,pos_x,pos_y,IA_B);
 	}
 }

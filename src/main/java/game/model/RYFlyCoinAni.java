@@ -47,8 +47,8 @@ public class RYFlyCoinAni extends RYExt {
 	}
 	public void call(int key,Object arg) {
 		switch (key) {
-			case 2: myTick(); break;
-			case 7: myPaint(); break;
+			case Xc_TICK_AFTER_TRAINS: myTick(); break;
+			case Xc_DRAW_AFTER_ALL: myPaint(); break;
 		}
 	}
 	public void myTick() {
@@ -62,9 +62,9 @@ public class RYFlyCoinAni extends RYExt {
 	public void myPaint() {
 
 		// fade out
-		int i_dt = (m_End - m_Cnt) * 255 / m_End;
-		i_dt += 50;
-		if (i_dt > 255) i_dt = 255;
+		int alpha = (m_End - m_Cnt) * 255 / m_End;
+		alpha += 50;
+		if (alpha > 255) alpha = 255;
 
 		int pos_x = (int) (m_X * m_Model.m_View.m_Cx) + m_Model.m_View.m_X;
 		int pos_y = (int) (m_Y * m_Model.m_View.m_Cy) + m_Model.m_View.m_Y;
@@ -75,15 +75,15 @@ public class RYFlyCoinAni extends RYExt {
 		// Zero takes the negative style: "0" on black.
 		if (m_Usd > 0) {
 			txt = "+"+m_Usd;
-			color_b	= m_Model.m_Painter.rgba(255,255,0,i_dt);
+			color_b	= m_Model.m_Painter.rgba(255,255,0,alpha);
 			color_f	= m_Model.m_Painter.rgb(0,0,0);
 		} else {
 			txt = ""+m_Usd;
-			color_b	= m_Model.m_Painter.rgba(0,0,0,i_dt);
+			color_b	= m_Model.m_Painter.rgba(0,0,0,alpha);
 			color_f	= m_Model.m_Painter.rgb(255,0,0);
 		}
 
-		int dw = m_Model.m_Painter.getStringSize(1,txt);
+		int dw = m_Model.m_Painter.getStringSize(RYView.FONT_PENI,txt);
 		// Height is in the high 16 bits and width in the low 16.
 		int txt_cy = (dw>>16);
 		int txt_cx = (dw&0xFFFF);
@@ -107,6 +107,6 @@ public class RYFlyCoinAni extends RYExt {
 		y2 -= m_Model.m_View.scale(2) * m_Cnt;
 
 		m_Model.m_Painter.fillOval(x2,y2,coin_cx,coin_cy,color_b);
-		m_Model.m_Painter.drawString(x2+(coin_cx-txt_cx)/2,y2+(coin_cy-txt_cy)/2,txt,color_f,1);
+		m_Model.m_Painter.drawString(x2+(coin_cx-txt_cx)/2,y2+(coin_cy-txt_cy)/2,txt,color_f,RYView.FONT_PENI);
 	}
 }

@@ -172,9 +172,9 @@ public class RYModel implements RYConst {
 		getGame().postInitNewLevel();
 
 		m_View.m_IsPaused = true;
-		m_View.setMode(0);
+		m_View.setMode(RYView.MOD_SW);
 
-		RYExt.call(this, 0);
+		RYExt.call(this, Xc_POST_INIT);
 		
 		for (int i=m_Exts.size()-1; i>=0; i--) {
 			System.out.println("RYModel.istartNewLevel() " + i + " " +
@@ -391,7 +391,7 @@ public class RYModel implements RYConst {
 	            m_Painter.sound("game_end_win");
 
 	            if (!m_IsPlayDemo) {
-	                m_Painter.onLevelDone(1);
+	                m_Painter.onLevelDone(END_WIN);
 	            }
 	        }
 	        return;
@@ -484,15 +484,15 @@ public class RYModel implements RYConst {
 
 	    m_GameX[m_Vals.gameType()].runYourTrains();
 	
-	    // Phase 1 runs before trains move and phase 2 after, and collisions are checked last
+	    // Extensions are called before trains move and after, and collisions are checked last
 	    // against the final positions.
-	    RYExt.call(this, 1);
+	    RYExt.call(this, Xc_TICK_BEFORE_TRAINS);
 
 	    for (int i=0; i < m_Trains.size(); i++) {
 	        m_Trains.elementAt(i).onNextTick();
 	    }
 	    	
-	    RYExt.call(this, 2);
+	    RYExt.call(this, Xc_TICK_AFTER_TRAINS);
 
 	    m_CrashCheck.check();
 
@@ -513,7 +513,7 @@ public class RYModel implements RYConst {
 	        	result = true;
 	        }
 	        else {
-	            m_Painter.onLevelDone(0);
+	            m_Painter.onLevelDone(END_LOSS);
 
 	            result = true;
 	        }
@@ -584,7 +584,7 @@ public class RYModel implements RYConst {
 	    Object[] xargs = new Object[2];
 	    xargs[0] = train;
 
-	    RYExt.call(this, 11, xargs);
+	    RYExt.call(this, Xc_TRAIN_ARRIVED, xargs);
 
 	    if (xargs[1] != null) {
 	        usd += ((RYInt)xargs[1]).val;

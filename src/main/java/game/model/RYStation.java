@@ -249,7 +249,7 @@ public class RYStation implements RYConst {
             m_PeniUSD = 0;
             RYTrain train = new RYTrain(m_Model, m__Idx, dst_idx, 0);
             if (is_user) {
-                RYExt.call(m_Model, 13, train);
+                RYExt.call(m_Model, Xc_RUN_TRAIN, train);
             }
             if (is_user) {
                 m_Model.m_Rec.newTrain(m__Idx);

@@ -85,7 +85,7 @@ public class RYTrain implements RYConst
   public void dismiss()
   {
     // Runs while m_Model is still set, since the call is passed the model.
-    RYExt.call(m_Model,12,this);
+    RYExt.call(m_Model,Xc_TRAIN_DESTROYED,this);
     m_Model = null;
     m_DestColorIdx = -1;
     m_TurnStationIdx = -1;

@@ -20,10 +20,10 @@ public class RYTrainArriveAni extends RYExt
       // Only reasons 2 (tick) and 7 (paint) are handled; anything else is ignored.
       switch(reason)
       {
-        case 2:
+        case Xc_TICK_AFTER_TRAINS:
             myTick();
           break;
-        case 7:
+        case Xc_DRAW_AFTER_ALL:
             myPaint();
           break;
         default:
@@ -49,7 +49,7 @@ public class RYTrainArriveAni extends RYExt
       m_Model.m_Painter.drawImg(
             "train_arrived",
             origin.x, origin.y,
-            is_left? 8: 4,
+            is_left? IA_L: IA_R,
             -1L,
             is_left? false: true
           );
