@@ -12,7 +12,9 @@ import android.view.View;
 
 import game.app.App;
 import game.app.LevelsActivity;
+import game.model.RYConst;
 import game.model.RYSwSfMode;
+import game.model.RYView;
 
 //**************************************************** GameView
 
@@ -49,7 +51,7 @@ public void  onDraw(Canvas canvas)
    { drawTheEndStr(canvas); }
   // Blinking "rec" marker in the bottom-right corner while a demo plays
   if ( App.inst.m_Lio.m_Model.m_IsPlayDemo )
-      if ( (System.currentTimeMillis()/999)%2 == 0 )  App.inst.m_Lio.m_RYPainter.drawImg("rec", cx-cx/100, cy-cy/100, 5);
+      if ( (System.currentTimeMillis()/999)%2 == 0 )  App.inst.m_Lio.m_RYPainter.drawImg("rec", cx-cx/100, cy-cy/100, RYConst.IA_RB);
 
   // Set only once a whole frame has drawn without throwing.
   m_Drawn = true;
@@ -132,7 +134,7 @@ public boolean onTouchEvent(MotionEvent event)
     m_Pressed = true;
     if ( !gm.m_ShowMouse )
      {
-      RYSwSfMode  rysw = (RYSwSfMode)gm.m_Model.m_View.m_Modes[0];
+      RYSwSfMode  rysw = (RYSwSfMode)gm.m_Model.m_View.m_Modes[RYView.MOD_SW];
       rysw.m_PointerX = (int)event.getX();
       rysw.m_PointerY = (int)event.getY();
       rysw.checkPointerPos();
@@ -144,7 +146,7 @@ public boolean onTouchEvent(MotionEvent event)
   else if ( event.getAction() == MotionEvent.ACTION_UP )
    {
     m_Pressed = false;
-    RYSwSfMode  rysw = (RYSwSfMode)gm.m_Model.m_View.m_Modes[0];
+    RYSwSfMode  rysw = (RYSwSfMode)gm.m_Model.m_View.m_Modes[RYView.MOD_SW];
     if ( !gm.m_ShowMouse )
      {
       rysw.m_PointerX = (int)event.getX();
@@ -161,7 +163,7 @@ public boolean onTouchEvent(MotionEvent event)
    {
     if ( !gm.m_ShowMouse )
      {
-      RYSwSfMode  rysw = (RYSwSfMode)gm.m_Model.m_View.m_Modes[0];
+      RYSwSfMode  rysw = (RYSwSfMode)gm.m_Model.m_View.m_Modes[RYView.MOD_SW];
       rysw.m_PointerX = (int)event.getX();
       rysw.m_PointerY = (int)event.getY();
       rysw.checkPointerPos();

@@ -22,6 +22,7 @@ import game.model.RYModel;
 import game.model.RYNrMode;
 import game.model.RYRdWr;
 import game.model.RYScen;
+import game.model.RYView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,7 +68,7 @@ public class Lio {
 			
 			if (!m_IsGAPaused && m_IsGAFocused &&  m_GameView != null)
 			{		
-				int new_pause_state = m_Model.m_View.m_IsPaused && m_Model.m_View.m_Mode != 1 ?  1 : 0;
+				int new_pause_state = m_Model.m_View.m_IsPaused && m_Model.m_View.m_Mode != RYView.MOD_NR ?  1 : 0;
 				
 						// Music is touched only when the pause state changes, not on every tick.
 						if(m_GamePauseState != new_pause_state)
@@ -126,9 +127,9 @@ public class Lio {
 						{
 							try
 							{
-								RYNrMode nr = (RYNrMode) m_Model.m_View.m_Modes[1];
+								RYNrMode nr = (RYNrMode) m_Model.m_View.m_Modes[RYView.MOD_NR];
 								// While building is working in mode 1, ticks slow to 300 ms.
-								if(m_Model.m_View.m_Mode == 1)
+								if(m_Model.m_View.m_Mode == RYView.MOD_NR)
 									if(nr.m_BuildWorking)
 										ndelay = 300;
 							}
@@ -337,7 +338,7 @@ public class Lio {
 			m_Model.m_IsPlayDemo = false;
 			m_Model.m_Difficulty = df_idx;
 			m_Model.m_View.m_IsPaused = true;
-			m_Model.m_View.m_Mode = 0;
+			m_Model.m_View.m_Mode = RYView.MOD_SW;
 			
 			EpisodeData ed = m_EpisodeData[df_idx][ep_idx];
 			
@@ -450,7 +451,7 @@ public class Lio {
 			m_DemoPlay.m_Model = m_Model;
 			m_Model.m_IsPlayDemo = true;
 			m_Model.m_View.m_IsPaused = false;
-			m_Model.m_View.m_Mode = 0;
+			m_Model.m_View.m_Mode = RYView.MOD_SW;
 			m_PlayDemoDIS = null;
 			
 			String demo_name = null;
@@ -524,7 +525,7 @@ public class Lio {
 			if(!m_Model.m_IsPlayDemo)
 			{
 				// Leave mode 1 before saving so the model is saved in mode 0.
-				m_Model.m_View.setMode(0);
+				m_Model.m_View.setMode(RYView.MOD_SW);
 				
 				int map_idx = Integer.parseInt(m_Model.m_Hints.get("MapIdx"));
 				int epi_idx = Integer.parseInt(m_Model.m_Hints.get("Ep"));
@@ -767,9 +768,9 @@ public class Lio {
 		{
 			// In mode 1 back returns to mode 0; in a howto demo it resumes the saved game;
 			// otherwise it closes the demo and goes through the splash to the levels list.
-			if(!m_Model.m_IsPlayDemo && m_Model.m_View.m_Mode == 1)
+			if(!m_Model.m_IsPlayDemo && m_Model.m_View.m_Mode == RYView.MOD_NR)
 			{
-				m_Model.m_View.setMode(0);
+				m_Model.m_View.setMode(RYView.MOD_SW);
 			}
 			else
 				if(m_Model.m_IsPlayDemo && m_IsHowto)

@@ -17,6 +17,7 @@ import game.app.Dub;
 import game.model.RYConst;
 import game.model.RYMapColors;
 import game.model.RYPainter;
+import game.model.RYView;
 
 import java.io.InputStream;
 import java.util.StringTokenizer;
@@ -38,8 +39,8 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 
 	public RYPainterImpl()
 	{
-		m_Fonts[0] = Typeface.create(Typeface.DEFAULT,Typeface.BOLD);
-		m_Fonts[1] = Typeface.create(Typeface.DEFAULT,Typeface.BOLD);
+		m_Fonts[RYView.FONT_STATUS] = Typeface.create(Typeface.DEFAULT,Typeface.BOLD);
+		m_Fonts[RYView.FONT_PENI] = Typeface.create(Typeface.DEFAULT,Typeface.BOLD);
 	}
 	
 	public void onInit()
@@ -86,12 +87,12 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 	public void initFonts(int add_y)
 	{
 		// Runs only once; later calls keep the first sizes.
-		if (m_FontSize[0] != 0)
+		if (m_FontSize[RYView.FONT_STATUS] != 0)
 			return;
 
 		int f_size;
 		m_Paint.setStrokeWidth(0);
-		m_Paint.setTypeface(m_Fonts[0]);
+		m_Paint.setTypeface(m_Fonts[RYView.FONT_STATUS]);
 		// Picks the largest size from 24 down whose line spacing fits the status bar less add_y;
 		// if none fits the loop leaves 4.
 		for (f_size=24; f_size>4; --f_size)
@@ -102,9 +103,9 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 				break;
 		}
 		
-		m_FontSize[0] = f_size;
+		m_FontSize[RYView.FONT_STATUS] = f_size;
 		// Second font is three quarters of the first, e.g. 20 gives 15.
-		m_FontSize[1] = f_size*3/4;
+		m_FontSize[RYView.FONT_PENI] = f_size*3/4;
 	}
 
 	
@@ -296,7 +297,7 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 	    {
 	    	// In mode 1 the full-screen bitmap is squeezed horizontally into the width left after
 	    	// m_Cx_NrBtn.
-	    	if (m_Model.m_View.m_Mode == 1)
+	    	if (m_Model.m_View.m_Mode == RYView.MOD_NR)
 	    	{
 	    		int o_cx = m_Model.m_View.m_ScrnCx;
 	    		int o_cy = m_Model.m_View.m_ScrnCy;
@@ -483,14 +484,14 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 		
 		switch (align) 
 		{
-			case 1: /*TOP-LEFT*/		   		break;
-			case 2: /*TOP-CENTER*/		x-=cx/2; 	break;
-			case 3: /*TOP-RIGHT*/		x-=cx; 		break;
-			case 4: /*RIGHT-CENTER*/	x-=cx;y-=cy/2; 	break;
-			case 5: /*RIGHT-BOTM*/		x-=cx;y-=cy; break;
-			case 6: /*BOTM-CENTER*/		x-=cx/2;y-=cy; break;
-			case 7: /*LEFT-BOTM*/		y-=cy; 		 	break;
-			case 8: /*LEFT-CENTER*/		y-=cy/2; 		break;
+			case IA_LT: /*TOP-LEFT*/		   		break;
+			case IA_T: /*TOP-CENTER*/		x-=cx/2; 	break;
+			case IA_RT: /*TOP-RIGHT*/		x-=cx; 		break;
+			case IA_R: /*RIGHT-CENTER*/	x-=cx;y-=cy/2; 	break;
+			case IA_RB: /*RIGHT-BOTM*/		x-=cx;y-=cy; break;
+			case IA_B: /*BOTM-CENTER*/		x-=cx/2;y-=cy; break;
+			case IA_LB: /*LEFT-BOTM*/		y-=cy; 		 	break;
+			case IA_L: /*LEFT-CENTER*/		y-=cy/2; 		break;
 			default: /*CENTER*/			x-=cx/2;y-=cy/2; break;
 		}
 		
@@ -569,12 +570,12 @@ public class RYPainterImpl extends RYPainter implements RYConst {
 		m_Canvas.drawOval(rc, m_Paint);
 	}
 	
-	public void onLevelDone(int param)
+	public void onLevelDone(int end_status)
 	{ 
 		// Only 0 (loss) and 1 (win) have an effect.
-		if (param == 0)
+		if (end_status == END_LOSS)
 			App.inst.m_Lio.onLevelLoss(); 
-		if (param == 1)
+		if (end_status == END_WIN)
 			App.inst.m_Lio.onLevelWin();
 	}
 

@@ -64,26 +64,26 @@ public class RYBtns {
 			int o_y = m_Y;
 			if (m_Rotate != 0) {
 				// wobble around the position in 8 steps of 100 ms
-				int z = (int) ((((m_Model.m_Millisec & 0xFFFFFF) / 100) + m_Rotate) % 8);
-				if (z == 0) {
+				int step = (int) ((((m_Model.m_Millisec & 0xFFFFFF) / 100) + m_Rotate) % 8);
+				if (step == 0) {
 					o_x--;
 					o_y--;
-				} else if (z == 1)
+				} else if (step == 1)
 					o_y--;
-				else if (z == 2) {
+				else if (step == 2) {
 					o_x++;
 					o_y--;
-				} else if (z == 3)
+				} else if (step == 3)
 					o_x++;
-				else if (z == 4) {
+				else if (step == 4) {
 					o_x++;
 					o_y++;
-				} else if (z == 5)
+				} else if (step == 5)
 					o_y++;
-				else if (z == 6) {
+				else if (step == 6) {
 					o_x--;
 					o_y++;
-				} else if (z == 7)
+				} else if (step == 7)
 					o_x--;
 			}
 			int c_val = 222;
@@ -94,7 +94,7 @@ public class RYBtns {
 				c_val = 128;
 				color_new = m_Model.m_Painter.rgb(c_val, c_val, c_val);
 			}
-			m_Model.m_Painter.drawImg(m_ImgName, o_x, o_y, 1, color_new);
+			m_Model.m_Painter.drawImg(m_ImgName, o_x, o_y, RYConst.IA_LT, color_new);
 		}
 	}
 

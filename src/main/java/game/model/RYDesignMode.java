@@ -63,7 +63,7 @@ public void onRelease(int x, int y)
       if (m_Btns.m_ResultIdx != -1)
       {  if (m_Btns.m_ResultIdx == 0) m_View.m_IsPaused = true;
          if (m_Btns.m_ResultIdx == 1) m_View.m_IsPaused = false;
-         if (m_Btns.m_ResultIdx == 2) m_View.setMode(1);
+         if (m_Btns.m_ResultIdx == 2) m_View.setMode(RYView.MOD_NR);
       }
    }
    else
@@ -81,7 +81,7 @@ public void onRelease(int x, int y)
             // toggles m_IsAlien, 2 removes the track.
             switch (m_DSN_MODE)
             {  case 0:
-                  m_Painter.invoke(1, new RYInt(m_Model.m_AllTracks.indexOf(trk)));
+                  m_Painter.invoke(INVOKE_EDIT_TRACK, new RYInt(m_Model.m_AllTracks.indexOf(trk)));
                   break;
                case 1:
                   trk.m_IsAlien = !trk.m_IsAlien;

@@ -50,7 +50,7 @@ public class RYNrMode extends RYIMode
    String iname = "btn_nr_stop_build";int[] xy = new int[2];m_Painter.getImgSize(iname,xy);
    m_Btns.addBtn(iname,(m_View.m_ScrnCx - xy[0])/2,(m_View.m_ScrnCy - xy[1])/2);
    // The stop button starts hidden; setBuildWorking(true) shows it.
-   m_Btns.m_Btns.elementAt(3).m_IsHidden=true;
+   m_Btns.m_Btns.elementAt(IDX_STOP).m_IsHidden=true;
   }
 
   m_Btns.m_Btns.elementAt(IDX_DEL).m_IsHidden=m_BuildWorking || ((m_Tracks.size()==0)&&(m_NewTrack==null));
@@ -73,7 +73,7 @@ public class RYNrMode extends RYIMode
    long new_color = m_Painter.rgba(192,192,192,255);
    if (i == m_NewTrackType) new_color = m_Painter.rgba(255,255,255,255);
     
-   m_View.m_Painter.drawImg("rail_"+i,  m_View.m_ScrnCx - (m_View.m_Cx_NrBtn - i_cx) / 2 , m_Top + cy1*i + (cy1 - i_cy) / 2,3, new_color);   
+   m_View.m_Painter.drawImg("rail_"+i,  m_View.m_ScrnCx - (m_View.m_Cx_NrBtn - i_cx) / 2 , m_Top + cy1*i + (cy1 - i_cy) / 2,IA_RT, new_color);   
   }
  }
                     

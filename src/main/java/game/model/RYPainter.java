@@ -11,9 +11,9 @@ public abstract class RYPainter {
 	public abstract void showBallon( String msg );
 	public abstract void initFonts( int font_size );
 	public abstract void onInit();
-	public abstract void onLevelDone( int level );
+	public abstract void onLevelDone( int end_status );
 	public abstract int getStringSize( int idx, final String text );
-	public abstract void drawString( int x, int y, final String text, long rgb, int anchor );
+	public abstract void drawString( int x, int y, final String text, long rgb, int font_idx );
 	public abstract int[] getSetupData( final String levels_list );
 	public abstract void getImgSize( final String img_name, int[] whs );
 	public abstract boolean isImgExists( final String img_name );
@@ -32,7 +32,7 @@ public abstract class RYPainter {
 	public void drawImg( final String img_name, int scrn_x, int scrn_y, int anchor, long back_rgb, boolean fliph ) {
 		drawImg( img_name, scrn_x, scrn_y, anchor, back_rgb, fliph, 255 );
 	}
-	public abstract void drawLine( long rgb, int x1, int y1, int x2, int y2, int width );
+	public abstract void drawLine( long rgb, int width, int x1, int y1, int x2, int y2 );
 	public abstract void linesBegin( long rgb, int width );
 	public abstract void linesAdd( int x1, int y1, int x2, int y2 );
 	public abstract void linesEnd();
@@ -48,7 +48,7 @@ public abstract class RYPainter {
 	 */
 	public void paintMapGen( int num, int max ) {
 		fillRect( 0, 0, m_Model.m_View.m_ScrnCx, m_Model.m_View.m_ScrnCy, -7311280L );
-		drawString( 20, 20, ""+num+" / "+max, -1L, 0 );
+		drawString( 20, 20, ""+num+" / "+max, -1L, RYView.FONT_STATUS );
 	}
 	public abstract long rgba( int r, int g, int b, int alfa );
 	public abstract long rgb( int r, int g, int b );

@@ -59,7 +59,7 @@ public class RYSwSfMode extends RYIModeX {
                 case 3: iname = "train_ready_6"; break;
                 default: iname = "train_ready_3"; break;
                 }
-                m_Painter.drawImg(iname, origin.x, origin.y - m_View.scale(10), is_left ? 5 : 7);
+                m_Painter.drawImg(iname, origin.x, origin.y - m_View.scale(10), is_left ? IA_RB : IA_LB);
             }
             if (!m_View.m_IsPaused && st.m_ReadyTrainTo != -1 && st.m_PeniUSD != 0) {
                 String text = blink ? "o0" : "0o";
@@ -69,7 +69,7 @@ public class RYSwSfMode extends RYIModeX {
                 if (peni > 0)
                     text = "-" + peni;
                 // string size is packed as (height << 16) | width
-                int dw = m_Painter.getStringSize(1, text);
+                int dw = m_Painter.getStringSize(RYView.FONT_PENI, text);
                 // For example, 0x00100020 unpacks to height 16 and width 32.
                 int t_cy = dw >> 16;
                 int t_cx = dw & 0xffff;
@@ -87,7 +87,7 @@ public class RYSwSfMode extends RYIModeX {
                 // The box is 4 px wider than the text, and the text is drawn 2 px in, leaving 2 px
                 // of padding on each side.
                 m_Painter.fillRect(t_x, t_y, t_cx + 4, t_cy, b_color);
-                m_Painter.drawString(t_x + 2, t_y, text, text_color, 1);
+                m_Painter.drawString(t_x + 2, t_y, text, text_color, RYView.FONT_PENI);
             }
             if (m_View.m_IsPaused && m_Model.getGame().hasStationTelega(i)) {
                 String iname = "telega_st";
@@ -95,9 +95,9 @@ public class RYSwSfMode extends RYIModeX {
                 int img_y = origin.y;
                 int align;
                 if (is_left && st.m_Track1.m_Type == 4 || !is_left && st.m_Track1.m_Type == 5)
-                    align = is_left ? 3 : 1;
+                    align = is_left ? IA_RT : IA_LT;
                 else
-                    align = is_left ? 5 : 7;
+                    align = is_left ? IA_RB : IA_LB;
                 int alpha = 255;
                 // The selected station, a hidden cursor or design mode makes the image shift 2 px
                 // sideways. Otherwise the image fades in and out.
@@ -118,7 +118,7 @@ public class RYSwSfMode extends RYIModeX {
         }
         if (m_Model.m_IsPlayDemo || !m_Model.m_UIVals.m_HideCursor) {
             if (m_PointerX != 0 || m_PointerY != 0)
-                m_Painter.drawImg("pointer", m_PointerX, m_PointerY, 1);
+                m_Painter.drawImg("pointer", m_PointerX, m_PointerY, IA_LT);
         }
     }
 
@@ -166,7 +166,7 @@ public class RYSwSfMode extends RYIModeX {
                 if (m_Btns.m_ResultIdx == 1)
                     m_View.m_IsPaused = false;
                 if (m_Btns.m_ResultIdx == 2)
-                    m_View.setMode(1);
+                    m_View.setMode(RYView.MOD_NR);
             }
         } else {
             boolean is_cliclk = false;
@@ -224,11 +224,11 @@ public class RYSwSfMode extends RYIModeX {
         m_Object = null;
         // Stations go first and set the distance to 0. Because squared distances are never
         // negative, no switch or semaphore can then replace the station.
-        if (m_View.m_Mode == 0)
+        if (m_View.m_Mode == RYView.MOD_SW)
             checkStationUnderPointer();
-        if (m_View.m_Mode == 0)
+        if (m_View.m_Mode == RYView.MOD_SW)
             checkSwitchUnderPointer();
-        if (m_View.m_Mode == 0)
+        if (m_View.m_Mode == RYView.MOD_SW)
             checkSemaforUnderPointer();
     }
 

@@ -80,13 +80,13 @@ public class RYView implements RYConst
         // The slot order must match MOD_SW, MOD_NR and MOD_DSN. Only the first three of the ten
         // slots are filled.
         m_Modes = new RYIMode[10];
-        m_Modes[0] = new RYSwSfMode(this);
-        m_Modes[1] = new RYNrMode(this);
-        m_Modes[2] = new RYDesignMode(this);
+        m_Modes[MOD_SW] = new RYSwSfMode(this);
+        m_Modes[MOD_NR] = new RYNrMode(this);
+        m_Modes[MOD_DSN] = new RYDesignMode(this);
 
         // A new view starts paused in MOD_SW, and its onEnter waits for the first beforePaint.
         m_IsPaused = true;
-        m_Mode = 0;
+        m_Mode = MOD_SW;
     }
 
 
@@ -106,16 +106,16 @@ public class RYView implements RYConst
             m_StationColor[4] = m_Painter.rgb(255,0,255);
             m_StationColor[5] = m_Painter.rgb(128,255,255);
 
-            m_StationColor[6] = m_Painter.rgb(255,255,255);
-            m_StationColor[7] = m_Painter.rgb(80,80,80);
+            m_StationColor[StC_White] = m_Painter.rgb(255,255,255);
+            m_StationColor[StC_Black] = m_Painter.rgb(80,80,80);
 
-            m_StationColor[6] = m_Painter.rgb(255,255,255);
-            m_StationColor[7] = m_Painter.rgb(80,80,80);
-            m_StationColor[8] = m_Painter.rgb(255,255,255);
-            m_StationColor[9] = m_Painter.rgb(200,200,200);
-            m_StationColor[10] = m_Painter.rgb(255,255,255);
-            m_StationColor[11] = m_Painter.rgb(200,200,200);
-            m_StationColor[12] = m_Painter.rgb(192,192,192);
+            m_StationColor[StC_White] = m_Painter.rgb(255,255,255);
+            m_StationColor[StC_Black] = m_Painter.rgb(80,80,80);
+            m_StationColor[StC_Game1Tr] = m_Painter.rgb(255,255,255);
+            m_StationColor[StC_Game1St] = m_Painter.rgb(200,200,200);
+            m_StationColor[StC_Game3Tr] = m_Painter.rgb(255,255,255);
+            m_StationColor[StC_Game3St] = m_Painter.rgb(200,200,200);
+            m_StationColor[StC_Game2St] = m_Painter.rgb(192,192,192);
         }
     }// init station colors
 
@@ -150,7 +150,7 @@ public class RYView implements RYConst
 
         // -1 means return to MOD_SW.
         if (new_mode == -1)
-            new_mode = 0;
+            new_mode = MOD_SW;
 
         // Switching to the current mode is a no-op, with no onLeave, onEnter or recorder call.
         // Otherwise the old mode gets onLeave before m_Mode changes.
@@ -221,7 +221,7 @@ public class RYView implements RYConst
 
         // The play width snaps to whole grid cells. 800 px with 48 px cells gives 16 cells and
         // m_Cx = 768.
-        m_RcCx = (int) (m_Cx / m_Model.m_Grid.m_Cx);
+        m_RcCx = m_Cx / m_Model.m_Grid.m_Cx;
         m_Cx = m_RcCx * m_Model.m_Grid.m_Cx;
 
         m_X = m_RcCx / 2;
@@ -246,7 +246,7 @@ public class RYView implements RYConst
             for (int i = 0; i < m_Model.m_AllTracks.size(); i++)
             {
                 RYTrack trk = m_Model.m_AllTracks.get(i);
-                // External colours go back to -1 every frame before RYExt.call(m_Model, 4). A
+                // External colours go back to -1 every frame before the Xc_DRAW_PREPARE call. A
                 // colour set through that call therefore lasts one frame only.
                 trk.m_Ext_ColorBg = -1;
                 trk.m_Ext_ColorTrk = -1;
@@ -271,7 +271,7 @@ public class RYView implements RYConst
     
         // This runs after the external colours are reset, so it can colour tracks for the current
         // frame.
-        RYExt.call(m_Model, 4);
+        RYExt.call(m_Model, Xc_DRAW_PREPARE);
 
     }// beforePaint
 
@@ -298,7 +298,7 @@ public class RYView implements RYConst
 
             m_Painter.drawImg("hand_pointer",
                 _sw.m_PointerX - 9,
-                _sw.m_PointerY, 1);
+                _sw.m_PointerY, IA_LT);
 
         }// m_IsPlayDemo
 
@@ -357,11 +357,11 @@ public class RYView implements RYConst
         paintCrashes();
 
 
-        RYExt.call(m_Model, 5);
+        RYExt.call(m_Model, Xc_DRAW_BEFORE_TRAINS);
 
         paintTrains();
 
-        RYExt.call(m_Model, 6);
+        RYExt.call(m_Model, Xc_DRAW_AFTER_TRAINS);
 
         for (int i = 0; i < m_Model.m_StationCnt; i++)
         {
@@ -390,7 +390,7 @@ public class RYView implements RYConst
 
         m_Modes[m_Mode].paint();
 
-        RYExt.call(m_Model, 7);
+        RYExt.call(m_Model, Xc_DRAW_AFTER_ALL);
 
     }// paintGame
 
@@ -446,7 +446,7 @@ public class RYView implements RYConst
         long t_color = m_Painter.rgb(0,255,0);
         x1 +=scale(4);
 
-        int usd = (int)m_Model.m_USD;
+        int usd = m_Model.m_USD;
         // Negative money is shown as $0.
         if (usd < 0) usd = 0;
 
@@ -591,7 +591,7 @@ public class RYView implements RYConst
         {
             if (m_IsPaused
                 &&
-                (m_Mode == 0)
+                (m_Mode == MOD_SW)
                 &&
                 m_TrackHasCrash.contains(trk))
             { 
@@ -613,9 +613,9 @@ public class RYView implements RYConst
         
             // Design selection is checked after the crash and external colours and overrides both,
             // widening the bed by 2.
-            if (m_Mode == 2)
+            if (m_Mode == MOD_DSN)
             {
-                RYDesignMode dm = (RYDesignMode) m_Modes[2];
+                RYDesignMode dm = (RYDesignMode) m_Modes[MOD_DSN];
                 if (dm.m_Object == trk)
                 {
                     ln_color = m_Painter.rgb(255,0,255);
@@ -625,7 +625,7 @@ public class RYView implements RYConst
             }
 
             if (!ok)
-            if (m_Mode == 1)
+            if (m_Mode == MOD_NR)
             {
                 if (nr.m_Tracks.contains(trk))
                 {
@@ -722,7 +722,7 @@ public class RYView implements RYConst
         {
             if (!from_game) return;
 
-            if ((m_Mode == 1) && (nr.m_NewTrack == trk))
+            if ((m_Mode == MOD_NR) && (nr.m_NewTrack == trk))
             {
                 ok = true;
                 is_one = true;
@@ -795,7 +795,7 @@ public class RYView implements RYConst
                 }
                 else if (m_IsPaused
                     &&
-                    (m_Mode == 0)
+                    (m_Mode == MOD_SW)
                     &&
                     m_TrackHasCrash.contains(trk))
                 { 
@@ -815,7 +815,7 @@ public class RYView implements RYConst
         // Alien tracks in design mode are drawn red, overriding any colour chosen above.
         if (from_game
           &&
-          (m_Mode == 2)
+          (m_Mode == MOD_DSN)
           &&
           (trk.m_IsAlien))
         {
@@ -974,7 +974,7 @@ public class RYView implements RYConst
             int x = (int) (ptd.x * m_Cx + m_X);
             int y = (int) (ptd.y * m_Cy + m_Y);
 
-            m_Painter.drawImg("crash", x, y, 6);
+            m_Painter.drawImg("crash", x, y, IA_B);
         }
     }// paintCrashes
 
@@ -1004,17 +1004,17 @@ public class RYView implements RYConst
                 long ln_color2 =
                     m_Painter.m_Colors.m_SwC;
                 
-                if ((m_Mode == 0)
+                if ((m_Mode == MOD_SW)
                    &&
                     (((m_Model.m_Millisec / 222) & 1) != 0))
                 {
-                    if (sw_1 && (trk.m_Dir1 == ((RYSwSfMode) m_Modes[0]).m_Object))
+                    if (sw_1 && (trk.m_Dir1 == ((RYSwSfMode) m_Modes[MOD_SW]).m_Object))
                     {
                         ln_color1 = m_Painter.rgb(255,255, 255);
                         ln_width1 += 2;
                     }
 
-                    if (sw_2 && (trk.m_Dir2 == ((RYSwSfMode) m_Modes[0]).m_Object))
+                    if (sw_2 && (trk.m_Dir2 == ((RYSwSfMode) m_Modes[MOD_SW]).m_Object))
                     {
                         ln_color2 = m_Painter.rgb(255,255, 255);
                         ln_width2 += 2;
@@ -1170,17 +1170,17 @@ public class RYView implements RYConst
             
             // In MOD_SW the selected switch end flashes white and 2 px wider, toggling every 222
             // ms.
-            if ((m_Mode == 0)
+            if ((m_Mode == MOD_SW)
                &&
                 (((m_Model.m_Millisec / 222) & 1) != 0))
             {
-                if (sw_1 && (trk.m_Dir1 == ((RYSwSfMode) m_Modes[0]).m_Object))
+                if (sw_1 && (trk.m_Dir1 == ((RYSwSfMode) m_Modes[MOD_SW]).m_Object))
                 {
                     ln_color1 = m_Painter.rgb(255,255, 255);
                     ln_width1 += 2;
                 }
 
-                if (sw_2 && (trk.m_Dir2 == ((RYSwSfMode) m_Modes[0]).m_Object))
+                if (sw_2 && (trk.m_Dir2 == ((RYSwSfMode) m_Modes[MOD_SW]).m_Object))
                 {
                     ln_color2 = m_Painter.rgb(255,255, 255);
                     ln_width2 += 2;
@@ -1345,7 +1345,7 @@ public class RYView implements RYConst
         boolean on_1 = trk.isSfBk();
         boolean on_2 = trk.isSfFw();
 
-        RYSwSfMode swsfm = ((RYSwSfMode) m_Modes[0]);
+        RYSwSfMode swsfm = ((RYSwSfMode) m_Modes[MOD_SW]);
     
         // When a semaphore is on, -1 is passed as the image colour; when it is off, a fixed green
         // is passed.
@@ -1363,7 +1363,7 @@ public class RYView implements RYConst
 
         // The selected semaphore in MOD_SW blinks every 234 ms, and m_IsTrackFw picks the F end.
         // It uses red shades when on and green shades when off.
-        if ((m_Mode == 0)
+        if ((m_Mode == MOD_SW)
             &&
             (swsfm.m_Object == trk))
         {
@@ -1411,9 +1411,9 @@ public class RYView implements RYConst
 
             if (has_B)
             {
-                trk.getPix((int) (trk.length() / v_1), pt);
-                trk.getPix((int) (trk.length() / v_2), pt2);
-                trk.getPix((int) (trk.length() / v_3), pt3);
+                trk.getPix(trk.length() / v_1, pt);
+                trk.getPix(trk.length() / v_2, pt2);
+                trk.getPix(trk.length() / v_3, pt3);
 
                 m_Painter.drawLine(ln_color, ln_width,
                    pt2.x, pt2.y,
@@ -1440,22 +1440,22 @@ public class RYView implements RYConst
 
                 m_Painter.drawImg(iname,
                   pt.x, pt.y - add_y,
-                  6,
+                  IA_B,
                   color_1);
             }
 
             if (has_F)
             {
                 trk.getPix(
-                    (int) (trk.length() - trk.length() / v_1),
+                    trk.length() - trk.length() / v_1,
                     pt);
 
                 trk.getPix(
-                    (int) (trk.length() - trk.length() / v_2),
+                    trk.length() - trk.length() / v_2,
                     pt2);
 
                 trk.getPix(
-                    (int) (trk.length() - trk.length() / v_3),
+                    trk.length() - trk.length() / v_3,
                     pt3);
 
                 m_Painter.drawLine(ln_color, ln_width,
@@ -1484,7 +1484,7 @@ public class RYView implements RYConst
                 m_Painter.drawImg(
                   iname,
                   pt.x, pt.y - add_y,
-                  6,
+                  IA_B,
                   color_2);
             }
 
@@ -1768,7 +1768,7 @@ public class RYView implements RYConst
 
                         m_Painter.drawImg(iname,
                           pt.x, pt.y - add_y,
-                          6,
+                          IA_B,
                           color_1);
 
                     }// if has_B
@@ -1787,7 +1787,7 @@ public class RYView implements RYConst
 
                         m_Painter.drawImg(iname,
                           pt.x, pt.y - add_y,
-                          6,
+                          IA_B,
                           color_2);
 
                     }// if has_F
@@ -1809,7 +1809,7 @@ public class RYView implements RYConst
 
                     m_Painter.drawImg(iname,
                       pt.x, pt.y - add_y,
-                      6,
+                      IA_B,
                       color_1);
                 }// if has_B
 
@@ -1827,7 +1827,7 @@ public class RYView implements RYConst
 
                     m_Painter.drawImg(iname,
                       pt.x, pt.y - add_y,
-                      6,
+                      IA_B,
                       color_2);
                 }// if has_F
             }
@@ -1861,26 +1861,26 @@ public class RYView implements RYConst
         // middle part and uses alignment 0.
         String iname = "depo_";
         boolean is_rev = false;
-        int img_aln = 0;
+        int img_aln = IA_NONE;
 
         if (is_left && (st.m_Track1.m_Type == 5))
         {
             iname += "v_";
-            img_aln = 5;
+            img_aln = IA_RB;
             img_x += scale(shift_X);
         }
 
         if (is_left && (st.m_Track1.m_Type == 4))
         {
             iname += "a_";
-            img_aln = 4;
+            img_aln = IA_R;
             img_x -= scale(2); 
         }
 
         if (!is_left && (st.m_Track1.m_Type == 4))
         {
             iname += "v_";
-            img_aln = 7;
+            img_aln = IA_LB;
             img_x -= scale(shift_X);
             is_rev = true;
         }
@@ -1888,25 +1888,25 @@ public class RYView implements RYConst
         if (!is_left && (st.m_Track1.m_Type == 5))
         {
             iname += "a_";
-            img_aln = 8;
+            img_aln = IA_L;
             is_rev = true;
             img_x += scale(2);
         }// not left
 
         if (is_after)
         {
-            if ((m_Mode == 0)
+            if ((m_Mode == MOD_SW)
                 &&
-                (((RYSwSfMode) m_Modes[0]).m_Object == st))
+                (((RYSwSfMode) m_Modes[MOD_SW]).m_Object == st))
                 iname += "l1";
             else
                 iname += "d1";
         }
         else
         {
-            if ((m_Mode == 0)
+            if ((m_Mode == MOD_SW)
                 &&
-                (((RYSwSfMode) m_Modes[0]).m_Object == st))
+                (((RYSwSfMode) m_Modes[MOD_SW]).m_Object == st))
                 iname += "l2";
             else
                 iname += "d2";
@@ -1921,7 +1921,7 @@ public class RYView implements RYConst
     {
         // Indexes past get_Max_Stations, and stations with opening year 9999, get no buildings.
         if ((index >= m_Model.m_Vals.get_Max_Stations())
-            || (m_Model.m_Vals.get_StYear(index) == 9999))
+            || (m_Model.m_Vals.get_StYear(index) == HIDE_STATION))
                 return;
 
         RYStation st = m_Model.m_Stations[index];
@@ -2000,7 +2000,7 @@ public class RYView implements RYConst
                     iname, 
                     origin.x + scale(one_x * xy[i * 2 + 0]),
                     origin.y + scale(xy[i * 2 + 1]),
-                    0, color);
+                    IA_NONE, color);
             }
         }
 
@@ -2153,7 +2153,7 @@ public class RYView implements RYConst
         // i1.
         for (int i1 = 0; i1 <= trn.m_NumCars; i1++)
         {
-            int passed = (int) trn.m_CarOffset[i1];
+            int passed = trn.m_CarOffset[i1];
 
             int trk_idx = trn.m_CarTrackIdx[i1];
             RYTrack trk = trn.m_Tracks[trk_idx];
@@ -2307,16 +2307,16 @@ public class RYView implements RYConst
         xargs[3] = new RYInt(img_y);
         xargs[4] = new RYLong(color);
         xargs[5] = new RYBool(rev);
-        RYExt.call(m_Model, 8, xargs);
+        RYExt.call(m_Model, Xc_DRAW_WAGON_BEFORE, xargs);
 
         m_Painter.drawImg(iname,
           img_x,
           img_y,
-          6,
+          IA_B,
           color,
           rev);
 
-        RYExt.call(m_Model, 9, xargs);
+        RYExt.call(m_Model, Xc_DRAW_WAGON_AFTER, xargs);
     }
 
 
@@ -2364,12 +2364,12 @@ public class RYView implements RYConst
     {
         // Escape leaves network mode paused in MOD_SW. In MOD_SW it toggles pause, and design mode
         // ignores it.
-        if (m_Mode == 1)
+        if (m_Mode == MOD_NR)
         {
             m_IsPaused = true;
             setMode(-1);
         }
-        else if (m_Mode == 0)
+        else if (m_Mode == MOD_SW)
         {
             m_IsPaused = (!m_IsPaused);
         }
