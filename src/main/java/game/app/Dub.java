@@ -61,8 +61,7 @@ public static StringBuffer mLog = new StringBuffer();
 		final LayoutInflater inflater = (LayoutInflater) ctx.getSystemService
 			      (Context.LAYOUT_INFLATER_SERVICE);
 		// With a null root the inflated view gets no parent, and the caller attaches it.
-		View v = inflater.inflate(resourceId, null, false);
-		return v;
+		return inflater.inflate(resourceId, null, false);
 	}
 	
 	public static void onGameOverDalog() {

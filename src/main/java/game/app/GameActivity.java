@@ -124,13 +124,13 @@ public class GameActivity extends BaseActivity {
 
 	// // MENU
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem item_prefs = menu.add(0, MI_CONTEXT_DEMO, 0,
+		MenuItem item = menu.add(0, MI_CONTEXT_DEMO, 0,
 				R.string.mi_context_demo);
-		item_prefs.setIcon(android.R.drawable.ic_menu_help);
-		item_prefs = menu.add(0, MI_PREFERENCES, 0, R.string.mi_preferences);
-		item_prefs.setIcon(R.drawable.btn_prefs);
-		item_prefs = menu.add(0, MI_NEXT_MELODY, 0, R.string.mi_next_melody);
-		item_prefs.setIcon(android.R.drawable.ic_media_next);
+		item.setIcon(android.R.drawable.ic_menu_help);
+		item = menu.add(0, MI_PREFERENCES, 0, R.string.mi_preferences);
+		item.setIcon(R.drawable.btn_prefs);
+		item = menu.add(0, MI_NEXT_MELODY, 0, R.string.mi_next_melody);
+		item.setIcon(android.R.drawable.ic_media_next);
 		return super.onCreateOptionsMenu(menu);
 	}
 

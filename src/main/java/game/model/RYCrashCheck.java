@@ -21,7 +21,7 @@ public class RYCrashCheck implements RYConst
 	{
 		for(int i=0;i<m_Model.m_Trains.size();i++)
 		{
-			RYTrain train = (RYTrain)m_Model.m_Trains.get(i);
+			RYTrain train = m_Model.m_Trains.get(i);
 			train.m__IsCrash = false;
 		}
 
@@ -52,14 +52,14 @@ public class RYCrashCheck implements RYConst
 	{
 		for(int crs_cnt=0;crs_cnt<m_Model.m_Crashes.size();crs_cnt++)
 		{
-			RYCrash crsh = (RYCrash)m_Model.m_Crashes.elementAt(crs_cnt);
+			RYCrash crsh = m_Model.m_Crashes.elementAt(crs_cnt);
 			
 			RYTrain the_car = null;
 			RYCrash the_crash = null;
 			
 			for(int car_cnt=0;car_cnt<m_Model.m_Trains.size();car_cnt++)
 			{
-				RYTrain car = (RYTrain)m_Model.m_Trains.elementAt(car_cnt);
+				RYTrain car = m_Model.m_Trains.elementAt(car_cnt);
 				int tr_cnt;
 				if(crsh.m_Track!=null)
 				{
@@ -191,10 +191,10 @@ public class RYCrashCheck implements RYConst
 		
 		for(int car_cnt1=0;car_cnt1<m_Model.m_Trains.size()-1;car_cnt1++)
 		{
-			RYTrain car1 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt1);
+			RYTrain car1 = m_Model.m_Trains.elementAt(car_cnt1);
 			for(int car_cnt2=car_cnt1+1;car_cnt2<m_Model.m_Trains.size();car_cnt2++)
 			{
-				RYTrain car2 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt2);
+				RYTrain car2 = m_Model.m_Trains.elementAt(car_cnt2);
 				
 				int crash_pos = 0;
 				RYTrack crash_tr = null;
@@ -303,7 +303,7 @@ public class RYCrashCheck implements RYConst
 		
 		for(int car_cnt1=0;car_cnt1<m_Model.m_Trains.size()-1;car_cnt1++)
 		{
-			RYTrain car1 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt1);
+			RYTrain car1 = m_Model.m_Trains.elementAt(car_cnt1);
 			
 			// Reused for each first train, so it must be cleared before collecting that train's
 			// junctions.
@@ -336,7 +336,7 @@ public class RYCrashCheck implements RYConst
 				
 			for(int car_cnt2=car_cnt1+1;car_cnt2<m_Model.m_Trains.size();car_cnt2++)
 			{
-				RYTrain car2 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt2);
+				RYTrain car2 = m_Model.m_Trains.elementAt(car_cnt2);
 				for(tr_cnt=0;tr_cnt<car2.m_NumTracks-1;tr_cnt++)
 				{
 					RYTrack tr1 = car2.m_Tracks[tr_cnt];
@@ -415,14 +415,14 @@ public class RYCrashCheck implements RYConst
 		
 		for(int car_cnt1=0;car_cnt1<m_Model.m_Trains.size()-1;car_cnt1++)
 		{
-			RYTrain car1 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt1);
+			RYTrain car1 = m_Model.m_Trains.elementAt(car_cnt1);
 			
 			if(car1.m__IsCrash)
 				continue;
 			
 			for(int car_cnt2=car_cnt1+1;car_cnt2<m_Model.m_Trains.size();car_cnt2++)
 			{
-				RYTrain car2 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt2);
+				RYTrain car2 = m_Model.m_Trains.elementAt(car_cnt2);
 				if(car2.m__IsCrash)
 					continue;
 						
@@ -554,14 +554,14 @@ public class RYCrashCheck implements RYConst
 		
 		for(int car_cnt1=0;car_cnt1<m_Model.m_Trains.size()-1;car_cnt1++)
 		{
-			RYTrain car1 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt1);
+			RYTrain car1 = m_Model.m_Trains.elementAt(car_cnt1);
 			
 			if(car1.m__IsCrash)
 				continue;
 			
 			for(int car_cnt2=car_cnt1+1;car_cnt2<m_Model.m_Trains.size();car_cnt2++)
 			{
-				RYTrain car2 = (RYTrain)m_Model.m_Trains.elementAt(car_cnt2);
+				RYTrain car2 = m_Model.m_Trains.elementAt(car_cnt2);
 				if(car2.m__IsCrash)
 					continue;
 						
@@ -710,7 +710,7 @@ public class RYCrashCheck implements RYConst
 		RYCrash crash;
 		for(int i=0;i<m_Model.m_Crashes.size();i++)
 		{
-			crash = (RYCrash)m_Model.m_Crashes.elementAt(i);
+			crash = m_Model.m_Crashes.elementAt(i);
 			if(crash.m_Junk!=null && junk!=null)
 			{
 				if(crash.m_Junk==junk)
@@ -736,7 +736,7 @@ public class RYCrashCheck implements RYConst
 		RYCrash crash;
 		for(int i=0;i<m_Model.m_Crashes.size();i++)
 		{
-			crash = (RYCrash)m_Model.m_Crashes.elementAt(i);
+			crash = m_Model.m_Crashes.elementAt(i);
 			if(crash.m_Track1==trk1 && crash.m_Track2==trk2)
 				return crash;	
 

@@ -62,13 +62,12 @@ public class RYDir implements RYConst
 
 	public boolean isLocked()
 	{
-		boolean ret = false;
 		// Opposite direction, e.g. id 1 gives 3 and id 3 gives 1. The switch is locked while any
 		// one train covers tracks at both this direction and the opposite one.
 		RYDir oth = m_Junk.m_Dirs[(m_Id+2)%4];
 		if (oth != null) {
 			for (int itrn=0; itrn<m_Junk.m_Grid.m_Model.m_Trains.size(); itrn++) {
-				RYTrain t = (RYTrain) m_Junk.m_Grid.m_Model.m_Trains.elementAt(itrn);
+				RYTrain t = m_Junk.m_Grid.m_Model.m_Trains.elementAt(itrn);
 				int found_me=0;
 				int found_oth=0;
 				for (int i=0; i<t.m_NumTracks; i++) {
@@ -81,7 +80,7 @@ public class RYDir implements RYConst
 				if ((found_me > 0) && (found_oth > 0)) return true;
 			}
 		}
-		return ret;
+		return false;
 	}
 
 	public void onPressBtn()

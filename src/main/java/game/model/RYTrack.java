@@ -520,7 +520,7 @@ public class RYTrack
             {
                 // From 45 degrees at off=0 to 135 degrees at off=length().
                 rad = (double)off;
-                rad = ((double)rad/(double)length()*(Math.PI/2.0))
+                rad = (rad/(double)length()*(Math.PI/2.0))
                         +Math.PI/4.0;
                 //start from +45 degrees
                 x = Math.cos(rad);
@@ -531,7 +531,7 @@ public class RYTrack
             else if(m_Type==2)
             {
                 rad = (double)off;
-                rad = ((double)rad/(double)length()*(Math.PI/2.0))
+                rad = (rad/(double)length()*(Math.PI/2.0))
                         +Math.PI/4.0;
                 //start from +45 degrees
                 x = Math.cos(rad);
@@ -554,7 +554,7 @@ public class RYTrack
             else if(m_Type==3)
             {
                 rad = (double)off;
-                rad = ((double)rad/(double)length()*(Math.PI/2))
+                rad = (rad/(double)length()*(Math.PI/2))
                     	-(Math.PI/4.0);
                 //start from -45 degrees
                 x = Math.cos(rad);
@@ -824,37 +824,37 @@ public class RYTrack
      */
     public void setScenFlg(int val, boolean b_build)
     {
-        boolean p1=false,p2;
-        p1 = (val&1<<0) != 0;
-        p2 = (val&1<<1) != 0;
-        m_IsAlien = p2;
-        p2 = (val&1<<2) != 0;
-        m_Sf_Dsbl_F = p2;
-        p2 = (val&1<<3) != 0;
-        m_Sf_Dsbl_B = p2;
-        p2 = (val&1<<4) != 0;
-        m_Sf_Enbl_F = p2;
-        p2 = (val&1<<5) != 0;
-        m_Sf_Enbl_B = p2;
-        if(p1)
+        boolean is_exists=false,bit;
+        is_exists = (val&1<<0) != 0;
+        bit = (val&1<<1) != 0;
+        m_IsAlien = bit;
+        bit = (val&1<<2) != 0;
+        m_Sf_Dsbl_F = bit;
+        bit = (val&1<<3) != 0;
+        m_Sf_Dsbl_B = bit;
+        bit = (val&1<<4) != 0;
+        m_Sf_Enbl_F = bit;
+        bit = (val&1<<5) != 0;
+        m_Sf_Enbl_B = bit;
+        if(is_exists)
         {
         	if(!m_IsExists)
         	{
         		if(!b_build)
-        			setExists(p1);
+        			setExists(is_exists);
         		else
         			startBuild();
         	}
         }
         else	{
         	if(m_IsExists)
-        		setExists(p1);
+        		setExists(is_exists);
         }
-        p2 = (val&1<<6) != 0;
-        if(p2)
+        bit = (val&1<<6) != 0;
+        if(bit)
         	m_Dir1.m_Switch = this;
-        p2 = (val&1<<7) != 0;
-        if(p2)
+        bit = (val&1<<7) != 0;
+        if(bit)
         	m_Dir2.m_Switch = this;
     }
     /**

@@ -54,7 +54,6 @@ public class RYUIVals implements RYConst
   }
   
   public int getStartDragPix()
-  { int i = m_Model.m_View.scale(m_StartDragPix);
-    return i;
+  { return m_Model.m_View.scale(m_StartDragPix);
   }
 }
