@@ -138,11 +138,11 @@ public class Game {
 	}
 
 	public static RYSwSfMode sw() {
-		return (RYSwSfMode) model().m_View.m_Modes[0];
+		return (RYSwSfMode) model().m_View.m_Modes[RYView.MOD_SW];
 	}
 
 	public static RYNrMode nr() {
-		return (RYNrMode) model().m_View.m_Modes[1];
+		return (RYNrMode) model().m_View.m_Modes[RYView.MOD_NR];
 	}
 
 	/** Build mode, AUTO until it has found its rails, then go: the rails are paid and get built. */

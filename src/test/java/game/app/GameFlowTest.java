@@ -16,6 +16,7 @@ import com.o0.game.railroad.app.R;
 import game.Flow;
 import game.Host;
 import game.model.RYModel;
+import game.model.RYView;
 
 import java.util.Arrays;
 
@@ -120,11 +121,11 @@ public class GameFlowTest {
 		// the first build-mode balloon takes the focus, which leaves the mode (S6)
 		Flow.closeBalloons();
 		host.frames(1);
-		if (model().m_View.m_Mode != 1) Flow.tapGameButton(host, "btn_nr");
-		assertEquals(1, model().m_View.m_Mode);
+		if (model().m_View.m_Mode != RYView.MOD_NR) Flow.tapGameButton(host, "btn_nr");
+		assertEquals(RYView.MOD_NR, model().m_View.m_Mode);
 
 		host.front().onBackPressed();
-		assertEquals(0, model().m_View.m_Mode);
+		assertEquals(RYView.MOD_SW, model().m_View.m_Mode);
 		assertNull(Flow.nextStarted());
 		host.frames(2);
 		assertTrue(Flow.inGame(host));

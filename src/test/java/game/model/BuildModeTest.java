@@ -36,7 +36,7 @@ public class BuildModeTest {
 		RYNrMode nr = Game.nr();
 
 		g.tap(Game.sw().m_Btns, 2);
-		assertEquals(1, v.m_Mode);
+		assertEquals(RYView.MOD_NR, v.m_Mode);
 
 		// a rail of type 0 near the middle, then one of type 2 dragged to the left and placed
 		pickType(g, 0);
@@ -92,7 +92,7 @@ public class BuildModeTest {
 		assertFalse(rails.isEmpty());
 		int money = Game.money();
 		g.tap(nr.m_Btns, RYNrMode.IDX_PLAY);
-		assertEquals(0, v.m_Mode);
+		assertEquals(RYView.MOD_SW, v.m_Mode);
 		assertFalse(v.m_IsPaused);
 		assertEquals(money - rails.size() * m.m_Vals.get_USD_Track(), Game.money());
 		assertTrue(g.until(() -> m.m_BuildTracks.isEmpty(), 1000));
@@ -101,12 +101,12 @@ public class BuildModeTest {
 
 		// back leaves the mode, and rails not paid for go
 		g.tap(Game.sw().m_Btns, 2);
-		assertEquals(1, v.m_Mode);
+		assertEquals(RYView.MOD_NR, v.m_Mode);
 		pickType(g, 0);
 		g.tap(v.m_ScrnCx / 3, v.m_ScrnCy / 2);
 		RYTrack unpaid = nr.m_Tracks.get(0);
 		g.act().onBackPressed();
-		assertEquals(0, v.m_Mode);
+		assertEquals(RYView.MOD_SW, v.m_Mode);
 		assertFalse(unpaid.m_IsExists);
 	}
 }
